@@ -1,0 +1,89 @@
+package com.games.smartbukiuser;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.games.smartbukiuser.utils.SessionManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Each test talks to a fresh stand-in server through the backend setting, with the demo user
+ * signed in through SessionManager as OTP verification would leave it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+    protected JSONObject demo;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty("backend", server.url());
+        demo = server.userByMobile("9876543210");
+        new SessionManager(RuntimeEnvironment.getApplication()).setUserDetails(demo.getString("id"), demo.getString("name"),
+                demo.getString("mobile_no"), "0", "1", demo.getString("ownreferal"), demo.getString("deviceid"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("backend");
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers arrive there. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the list to be filled and lays it out, so that its rows exist. */
+    protected static RecyclerView filled(Activity activity, int listId) throws InterruptedException {
+        RecyclerView rv = activity.findViewById(listId);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        return rv;
+    }
+
+    /** The texts of every TextView under view, joined by " | ". */
+    protected static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = text(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) sb.append(sb.length() > 0 ? " | " : "").append(child);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The text of the snackbar that the screen shows once it is up. */
+    protected static String snackbar(Activity activity) throws InterruptedException {
+        waitUntil(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+}
