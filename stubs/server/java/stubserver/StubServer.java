@@ -20,13 +20,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
 public class StubServer {
     private final HttpServer http;
     /** The whole state: the seed, changed by what the app sends. */
-    final JSONObject db;
+    public final JSONObject db;
     /** How many requests each function has had. */
     public final Map<String, Integer> calls = new HashMap<>();
 
@@ -96,6 +99,13 @@ public class StubServer {
             case "getGameRecordsList": return getGameRecordsList();
             case "getResultRecordsList": return getResultRecordsList(p);
             case "editUserProfile": return editUserProfile(p);
+            case "getSbGameList": return getSbGameList();
+            case "saveUserBiddings": return saveUserBiddings(p);
+            case "getUserBiddings": return new JSONObject().put("biddings", withGame(ofUser("biddings", user(p))));
+            case "getUserWins": return new JSONObject().put("wins", withGame(ofUser("wins", user(p))));
+            case "getUserCommissions": return new JSONObject().put("commissions", ofUser("commissions", user(p)));
+            case "getUserStatements": return getUserStatements(p);
+            case "getNotificationList": return new JSONObject().put("notifications", table("notifications"));
             default: throw new UnsupportedOperationException("no function " + function);
         }
     }
@@ -132,6 +142,73 @@ public class StubServer {
     String gameName(String gameId) throws JSONException {
         JSONObject game = find(table("games"), "id", gameId);
         return game == null ? "" : game.getString("game_name");
+    }
+
+    /** The user's rows of a table, newest first; none for an unknown user. */
+    JSONArray ofUser(String name, JSONObject user) throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray all = table(name);
+        for (int i = all.length() - 1; i >= 0 && user != null; i--) {
+            if (all.getJSONObject(i).getString("user_id").equals(user.getString("id"))) rows.put(all.getJSONObject(i));
+        }
+        return rows;
+    }
+
+    /** Copies of the rows with their game's name and window. */
+    JSONArray withGame(JSONArray rows) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = new JSONObject(rows.getJSONObject(i).toString());
+            JSONObject game = find(table("games"), "id", row.getString("game_id"));
+            out.put(row.put("game_name", game.getString("game_name")).put("start_time", game.getString("start_time"))
+                    .put("end_time", game.getString("end_time")));
+        }
+        return out;
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** A game is open for bids between its start and end time on the stand-in's clock. */
+    static boolean isOpen(JSONObject game) throws JSONException {
+        LocalTime time = LocalTime.now();
+        return !time.isBefore(LocalTime.parse(game.getString("start_time"))) && !time.isAfter(LocalTime.parse(game.getString("end_time")));
+    }
+
+    JSONObject addRow(String name, JSONObject row) throws JSONException {
+        table(name).put(row.put("id", String.valueOf(table(name).length() + 1)));
+        return row;
+    }
+
+    /** A statement row: type "1" credits, "2" debits; status "0" pending, "1" done, "2" rejected. */
+    JSONObject addStatement(JSONObject user, String amount, String reason, String status, String type, String paymentType,
+                            String accNumber) throws JSONException {
+        return addRow("statements", new JSONObject().put("user_id", user.getString("id")).put("amount", amount).put("reason", reason)
+                .put("statement_status", status).put("statement_reason", "").put("type", type)
+                .put("payment_type", paymentType).put("acc_number", accNumber).put("date", now()));
+    }
+
+    static String amount(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
+    /**
+     * The valid numbers of SP (5: three different digits), DP (6: two alike) and TP (7: three alike),
+     * each written in rising order with 0 counting as ten, as a panna is written.
+     */
+    public static JSONArray numbers() throws JSONException {
+        JSONArray numbers = new JSONArray();
+        int[] digits = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
+        for (int a = 0; a < 10; a++) {
+            for (int b = a; b < 10; b++) {
+                for (int c = b; c < 10; c++) {
+                    String category = a == c ? "7" : a == b || b == c ? "6" : "5";
+                    numbers.put(new JSONObject().put("game_category", category).put("number", "" + digits[a] + digits[b] + digits[c]));
+                }
+            }
+        }
+        return numbers;
     }
 
     // ---- functions ----
@@ -174,6 +251,42 @@ public class StubServer {
             if (results.getJSONObject(i).getString("game_id").equals(p.get("gameid"))) records.put(results.getJSONObject(i));
         }
         return new JSONObject().put("gameresults", records);
+    }
+
+    JSONObject getSbGameList() throws JSONException {
+        JSONArray games = new JSONArray();
+        JSONArray seeded = table("games");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject game = new JSONObject(seeded.getJSONObject(i).toString());
+            games.put(game.put("game_id", game.getString("id")).put("id", String.valueOf(i + 1)).put("isPlay", isOpen(game) ? "1" : "0"));
+        }
+        return new JSONObject().put("games", games);
+    }
+
+    /** "1" placed, "2" the wallet is short of the total, "3" the game is closed. */
+    JSONObject saveUserBiddings(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        JSONObject game = find(table("games"), "id", p.getOrDefault("gameid", ""));
+        if (user == null || game == null) return result("0");
+        if (!isOpen(game)) return result("3");
+        String[] categories = p.get("game_category").split(","), numbers = p.get("number").split(","), amounts = p.get("amount").split(",");
+        if (numbers.length != categories.length || amounts.length != categories.length) return result("0");
+        double total = 0;
+        for (String amount : amounts) total += Double.parseDouble(amount);
+        double wallet = Double.parseDouble(user.getString("wallet"));
+        if (total <= 0 || total > wallet) return result("2");
+        user.put("wallet", amount(wallet - total));
+        addRow("biddings", new JSONObject().put("user_id", user.getString("id")).put("game_id", game.getString("id"))
+                .put("game_category", p.get("game_category")).put("number", p.get("number")).put("amount", p.get("amount"))
+                .put("total_amount", amount(total)).put("available_balance", user.getString("wallet")).put("date", now()));
+        addStatement(user, amount(total), "Bid on " + game.getString("game_name"), "1", "2", "", "");
+        return result("1");
+    }
+
+    JSONObject getUserStatements(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        if (user == null) return result("0").put("wallet", "0").put("statements", new JSONArray());
+        return result("1").put("wallet", user.getString("wallet")).put("statements", ofUser("statements", user));
     }
 
     JSONObject editUserProfile(Map<String, String> p) throws JSONException {

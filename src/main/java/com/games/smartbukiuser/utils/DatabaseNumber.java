@@ -2,6 +2,7 @@ package com.games.smartbukiuser.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -30,7 +31,12 @@ public class DatabaseNumber extends SQLiteOpenHelper {
     }
 
     public boolean isEmptyTable() {
-        return android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), "numbers") == 0;
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "numbers") == 0;
+    }
+
+    public boolean hasNumber(String game_category, String number) {
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "numbers",
+                "game_category = ? AND number = ?", new String[]{game_category, number}) > 0;
     }
 
     /**
