@@ -106,6 +106,14 @@ public class StubServer {
             case "getUserCommissions": return new JSONObject().put("commissions", ofUser("commissions", user(p)));
             case "getUserStatements": return getUserStatements(p);
             case "getNotificationList": return new JSONObject().put("notifications", table("notifications"));
+            case "getInfoVideoList": return new JSONObject().put("videos", table("videos"));
+            case "getEnquiryInfo": return new JSONObject().put("contact_no", text("enquiry_contact_no")).put("content", text("enquiry_content"));
+            case "getUserBonus": return new JSONObject().put("voice_url", text("bonus_voice_url")).put("content", text("bonus_content"))
+                    .put("statements", ofUser("bonus_statements", user(p)));
+            case "getReferInfo": return getReferInfo(p);
+            case "saveWorksetuShareData": return saveWorksetuShareData(p);
+            case "getReferredUsers": return getReferredUsers(p);
+            case "getBlogList": return new JSONObject().put("blogs", table("blogs"));
             default: throw new UnsupportedOperationException("no function " + function);
         }
     }
@@ -164,6 +172,10 @@ public class StubServer {
                     .put("end_time", game.getString("end_time")));
         }
         return out;
+    }
+
+    String text(String key) throws JSONException {
+        return db.getJSONObject("texts").getString(key);
     }
 
     static String now() {
@@ -287,6 +299,35 @@ public class StubServer {
         JSONObject user = user(p);
         if (user == null) return result("0").put("wallet", "0").put("statements", new JSONArray());
         return result("1").put("wallet", user.getString("wallet")).put("statements", ofUser("statements", user));
+    }
+
+    /** The contacts to refer go out only when the app's copy (cdate) is not the current list. */
+    JSONObject getReferInfo(Map<String, String> p) throws JSONException {
+        String cdate = db.getString("worksetu_cdate");
+        JSONObject answer = new JSONObject().put("voice_url", text("refer_voice_url")).put("cdate", cdate)
+                .put("info1", text("info1")).put("info2", text("info2")).put("info3", text("info3"))
+                .put("refer_msg_worksetu", text("refer_msg_worksetu"));
+        return answer.put("worksetu", cdate.equals(p.get("cdate")) ? new JSONArray() : table("worksetu"));
+    }
+
+    JSONObject saveWorksetuShareData(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        if (user == null || find(table("worksetu"), "id", p.getOrDefault("id", "")) == null) return result("0");
+        addRow("worksetu_shares", new JSONObject().put("user_id", user.getString("id")).put("worksetu_id", p.get("id")).put("date", now()));
+        return result("1");
+    }
+
+    JSONObject getReferredUsers(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        JSONArray users = new JSONArray();
+        JSONArray all = table("users");
+        for (int i = 0; i < all.length() && user != null; i++) {
+            JSONObject other = all.getJSONObject(i);
+            if (other.getString("referred_by").equals(user.getString("ownreferal"))) {
+                users.put(new JSONObject().put("name", other.getString("name")).put("date", other.getString("created")));
+            }
+        }
+        return new JSONObject().put("users", users);
     }
 
     JSONObject editUserProfile(Map<String, String> p) throws JSONException {
