@@ -114,6 +114,8 @@ public class StubServer {
             case "saveWorksetuShareData": return saveWorksetuShareData(p);
             case "getReferredUsers": return getReferredUsers(p);
             case "getBlogList": return new JSONObject().put("blogs", table("blogs"));
+            case "getUserAccountsAction": return getUserAccountsAction(p);
+            case "saveUtrRequestData": return saveUtrRequestData(p);
             default: throw new UnsupportedOperationException("no function " + function);
         }
     }
@@ -328,6 +330,37 @@ public class StubServer {
             }
         }
         return new JSONObject().put("users", users);
+    }
+
+    /** status add stores an account of the type ("0" bank, "1" wallet id); status list gives them. */
+    JSONObject getUserAccountsAction(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        if (user == null) return result("0").put("accounts", new JSONArray());
+        if ("add".equals(p.get("status"))) {
+            addRow("accounts", new JSONObject().put("user_id", user.getString("id")).put("type", p.get("type"))
+                    .put("acc_holder_name", p.getOrDefault("acc_holder_name", "")).put("acc_number", p.getOrDefault("acc_number", ""))
+                    .put("ifsc_code", p.getOrDefault("ifsc_code", "")).put("walletid", p.getOrDefault("walletid", "")));
+            return result("1");
+        }
+        JSONArray accounts = new JSONArray();
+        JSONArray all = table("accounts");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject account = all.getJSONObject(i);
+            if (account.getString("user_id").equals(user.getString("id")) && account.getString("type").equals(p.get("type"))) accounts.put(account);
+        }
+        return result("1").put("accounts", accounts);
+    }
+
+    /** A UTR number is taken once ("-1" again); it becomes a pending add request in the statement. */
+    JSONObject saveUtrRequestData(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        String utr = p.getOrDefault("utr_number", "");
+        if (user == null || !utr.matches("[0-9]{12}")) return result("0");
+        if (find(table("add_requests"), "utr_number", utr) != null) return result("-1");
+        addRow("add_requests", new JSONObject().put("user_id", user.getString("id")).put("amount", p.get("amount"))
+                .put("utr_number", utr).put("date", now()));
+        addStatement(user, p.get("amount"), "Add money request, UTR " + utr, "0", "1", "2", "");
+        return result("1");
     }
 
     JSONObject editUserProfile(Map<String, String> p) throws JSONException {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a billing SDK that no registry here serves; the app compiles and runs against it.
+ * It takes no payment: every payment it is asked for ends unpaid.
+ */
+package com.safexpay.android.environments;
+
+public class SafeXPayEnvironment {
+    public enum Environment {
+        TEST, PRODUCTION
+    }
+}
