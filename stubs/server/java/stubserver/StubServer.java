@@ -30,6 +30,9 @@ public class StubServer {
     private final HttpServer http;
     /** The whole state: the seed, changed by what the app sends. */
     public final JSONObject db;
+    /** The OTP last sent to each mobile number. */
+    private final Map<String, String> otps = new HashMap<>();
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
     /** How many requests each function has had. */
     public final Map<String, Integer> calls = new HashMap<>();
 
@@ -116,6 +119,9 @@ public class StubServer {
             case "getBlogList": return new JSONObject().put("blogs", table("blogs"));
             case "getUserAccountsAction": return getUserAccountsAction(p);
             case "saveUtrRequestData": return saveUtrRequestData(p);
+            case "getHomeContents": return getHomeContents(p);
+            case "registerUserAccount": return registerUserAccount(p);
+            case "forgotAccountPassword": return forgotAccountPassword(p);
             default: throw new UnsupportedOperationException("no function " + function);
         }
     }
@@ -360,6 +366,107 @@ public class StubServer {
         addRow("add_requests", new JSONObject().put("user_id", user.getString("id")).put("amount", p.get("amount"))
                 .put("utr_number", utr).put("date", now()));
         addStatement(user, p.get("amount"), "Add money request, UTR " + utr, "0", "1", "2", "");
+        return result("1");
+    }
+
+    /** Sends a new 4-digit OTP to the mobile number, as a text message gateway would. */
+    void sendOtp(String mobile) {
+        String otp = String.format("%04d", random.nextInt(10000));
+        otps.put(mobile, otp);
+        System.out.println("[stub server] SMS to " + mobile + ": your OTP is " + otp);
+    }
+
+    /** The OTP last sent to the mobile number, as its owner reads it. */
+    public synchronized String otp(String mobile) {
+        return otps.get(mobile);
+    }
+
+    JSONObject getHomeContents(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        JSONObject answer = new JSONObject().put("wallet", user == null ? "0" : user.getString("wallet"))
+                .put("win_amount", user == null ? "0" : user.getString("win_amount"))
+                .put("commission", user == null ? "0" : user.getString("commission"));
+        JSONArray results = new JSONArray(), oldResults = new JSONArray();
+        JSONArray games = table("games");
+        for (int i = 0; i < games.length(); i++) {
+            JSONObject game = games.getJSONObject(i);
+            JSONObject latest = null, before = null;
+            JSONArray all = table("results");
+            for (int j = 0; j < all.length(); j++) {
+                if (all.getJSONObject(j).getString("game_id").equals(game.getString("id"))) {
+                    before = latest;
+                    latest = all.getJSONObject(j);
+                }
+            }
+            results.put(numbersOf(latest).put("game_name", game.getString("game_name")).put("start_time", game.getString("start_time"))
+                    .put("end_time", game.getString("end_time")).put("draw_time", game.getString("draw_time")));
+            oldResults.put(numbersOf(before));
+        }
+        JSONObject homeText = new JSONObject().put("contact_no", text("home_contact_no")).put("text", text("home_text"));
+        answer.put("results", results).put("old_results", oldResults).put("home_text", homeText)
+                .put("slider", table("slider")).put("popup", table("popup"));
+        return "1".equals(p.get("getNumber")) ? answer.put("numbers", numbers()) : answer;
+    }
+
+    /** A result's numbers and whether they are declared; stars where there is none. */
+    static JSONObject numbersOf(JSONObject result) throws JSONException {
+        if (result == null) {
+            return new JSONObject().put("show_result", "0").put("teenpatti_num", "***").put("double_num", "**")
+                    .put("dhai_num", "**").put("haru_num", "*");
+        }
+        return new JSONObject().put("show_result", result.getString("show_result")).put("teenpatti_num", result.getString("teenpatti_num"))
+                .put("double_num", result.getString("double_num")).put("dhai_num", result.getString("dhai_num"))
+                .put("haru_num", result.getString("haru_num"));
+    }
+
+    /**
+     * register: a new mobile number becomes a user and gets an OTP ("-1" when it is taken); login: the
+     * right mobile and password get an OTP ("-1" otherwise); verifyOTP: "1" with the user for the
+     * OTP last sent, "-1" for any other; logout: "1".
+     */
+    JSONObject registerUserAccount(Map<String, String> p) throws JSONException {
+        String mobile = p.getOrDefault("mobile_no", "");
+        JSONObject user = userByMobile(mobile);
+        switch (p.getOrDefault("status", "")) {
+            case "register":
+                if (user != null || !mobile.matches("[0-9]{10}")) return result("-1");
+                String id = String.valueOf(table("users").length() + 1);
+                table("users").put(new JSONObject().put("id", id).put("name", p.get("name")).put("mobile_no", mobile)
+                        .put("password", p.get("password")).put("email", "").put("deviceid", java.util.UUID.randomUUID().toString())
+                        .put("ownreferal", "SB" + (1000 + table("users").length())).put("referred_by", p.getOrDefault("referal_code", ""))
+                        .put("new_user", "1").put("verify_by", "0").put("wallet", "0").put("win_amount", "0").put("commission", "0")
+                        .put("created", now().substring(0, 10)));
+                sendOtp(mobile);
+                return result("1");
+            case "login":
+                if (user == null || !user.getString("password").equals(p.get("password"))) return result("-1");
+                sendOtp(mobile);
+                return result("1");
+            case "verifyOTP":
+                if (user == null || otps.get(mobile) == null || !otps.get(mobile).equals(p.get("otp"))) return result("-1");
+                otps.remove(mobile);
+                return result("1").put("data", new JSONObject().put("id", user.getString("id")).put("name", user.getString("name"))
+                        .put("mobile_no", mobile).put("new_user", user.getString("new_user")).put("verify_by", user.getString("verify_by"))
+                        .put("ownreferal", user.getString("ownreferal")).put("deviceid", user.getString("deviceid")));
+            case "logout":
+                return result(user(p) == null ? "0" : "1");
+            default:
+                return result("0");
+        }
+    }
+
+    /** verify_mobile: an OTP to a known mobile number ("-1" for an unknown one); verify_otp: the password is sent. */
+    JSONObject forgotAccountPassword(Map<String, String> p) throws JSONException {
+        String mobile = p.getOrDefault("mobile_no", "");
+        JSONObject user = userByMobile(mobile);
+        if (user == null) return result("-1");
+        if ("verify_mobile".equals(p.get("status"))) {
+            sendOtp(mobile);
+            return result("1");
+        }
+        if (otps.get(mobile) == null || !otps.get(mobile).equals(p.get("otp"))) return result("-1");
+        otps.remove(mobile);
+        System.out.println("[stub server] SMS to " + mobile + ": your password is " + user.getString("password"));
         return result("1");
     }
 

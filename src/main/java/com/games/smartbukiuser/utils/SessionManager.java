@@ -1,7 +1,10 @@
 package com.games.smartbukiuser.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.games.smartbukiuser.activity.HomeActivity;
 
 import java.util.HashMap;
 
@@ -69,7 +72,13 @@ public class SessionManager {
         pref.edit().putString("time_withdraw_com_request", time).apply();
     }
 
+    /**
+     * Clears the session and opens the home screen afresh, signed out.
+     */
     public void logoutUser() {
         pref.edit().clear().apply();
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 }
