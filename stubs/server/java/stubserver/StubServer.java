@@ -61,6 +61,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/uploads/qr/")) {
+            sendQrCode(exchange);
+            return;
+        }
         String[] path = exchange.getRequestURI().getPath().split("/");
         String function = path.length == 0 ? "" : path[path.length - 1];
         Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -80,6 +84,27 @@ public class StubServer {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The wallet's QR code: the UPI payment link, drawn as a QR code PNG. */
+    private void sendQrCode(HttpExchange exchange) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(upiLink("", "QR"), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(500, -1);
         }
     }
 
@@ -122,6 +147,28 @@ public class StubServer {
             case "getHomeContents": return getHomeContents(p);
             case "registerUserAccount": return registerUserAccount(p);
             case "forgotAccountPassword": return forgotAccountPassword(p);
+            case "getWalletInfo": return getWalletInfo();
+            case "saveAddRequestData": return saveAddRequestData(p);
+            case "getParamsDataUpi": return getParamsDataUpi(p);
+            case "updateDataUpiRequestNew": return updateDataUpiRequestNew(p);
+            case "getParamsDataPaydeer": return result("1").put("params", new JSONObject().put("paydeerid", newOrder("paydeer", p))
+                    .put("link", upiLink(p.get("amount"), "PD" + table("orders").length())));
+            case "getParamsDataPayg": return result("1").put("params", new JSONObject().put("is_new_order", true).put("pay_with_upi", false)
+                    .put("merchant_id", newOrder("payg", p)).put("auth_key", "stub-key").put("auth_token", "stub-token")
+                    .put("redirect_url", url() + "payg/return").put("wallet_type", "").put("payment_mode", ""));
+            case "getParamsDataSafexpay": return result("1").put("params", new JSONObject().put("aggregatorid", "stub").put("merchantId", "stub")
+                    .put("merchantKey", "stub-key").put("order_id", newOrder("safexpay", p)).put("currency", "INR").put("txn_type", "SALE")
+                    .put("channel", "MOBILE").put("country", "IND").put("success_url", url() + "safexpay/success")
+                    .put("faillure_url", url() + "safexpay/failure"));
+            case "getParamsDataUpigateway": return result("1").put("params", new JSONObject().put("upigatewayid", newOrder("upigateway", p))
+                    .put("link", "https://pay.example/upigateway/" + table("orders").length()));
+            case "getParamsDataAllupipay": return result("1").put("params", new JSONObject().put("allupipayid", newOrder("allupipay", p))
+                    .put("link", "https://pay.example/allupipay/" + table("orders").length()));
+            // The gateways and UPI apps are not here to confirm a payment, so none is credited.
+            case "addInWalletFromUpi": case "addInWalletFromPayg": case "addInWalletFromSafexpay": case "verifyPaymentFromPaydeer":
+                return result(user(p) == null ? "-3" : "-4");
+            case "getWithdrawInfo": return getWithdrawInfo(p);
+            case "saveWithdrawalRequestData": return saveWithdrawalRequestData(p);
             default: throw new UnsupportedOperationException("no function " + function);
         }
     }
@@ -467,6 +514,116 @@ public class StubServer {
         if (otps.get(mobile) == null || !otps.get(mobile).equals(p.get("otp"))) return result("-1");
         otps.remove(mobile);
         System.out.println("[stub server] SMS to " + mobile + ": your password is " + user.getString("password"));
+        return result("1");
+    }
+
+    String upiLink(String amount, String reference) throws JSONException {
+        return "upi://pay?pa=" + text("upi_payee_vpa") + "&pn=" + text("upi_payee_name").replace(" ", "%20") + "&tr=" + reference
+                + "&mc=" + text("upi_merchant_code") + "&tn=Wallet&am=" + amount + "&cu=INR";
+    }
+
+    /** A payment order that the gateway of that name would take; its id. */
+    String newOrder(String gateway, Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        return addRow("orders", new JSONObject().put("user_id", user == null ? "" : user.getString("id")).put("gateway", gateway)
+                .put("amount", p.getOrDefault("amount", "")).put("status", "0").put("date", now())).getString("id");
+    }
+
+    JSONObject getWalletInfo() throws JSONException {
+        JSONArray types = new JSONArray();
+        JSONArray seeded = table("wallet_pay_types");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject type = new JSONObject(seeded.getJSONObject(i).toString());
+            if (!type.getString("image").isEmpty()) type.put("image", url() + type.getString("image"));
+            types.put(type);
+        }
+        return new JSONObject().put("wallet_time", text("wallet_time")).put("pay_type", types);
+    }
+
+    /** Whether the user made a request of the kind within the last minutes. */
+    boolean requestedWithin(JSONArray requests, JSONObject user, String kind, long minutes) throws JSONException {
+        for (int i = 0; i < requests.length(); i++) {
+            JSONObject request = requests.getJSONObject(i);
+            if (request.getString("user_id").equals(user.getString("id")) && request.optString("kind").equals(kind)
+                    && !LocalDateTime.parse(request.getString("date").replace(' ', 'T')).isBefore(LocalDateTime.now().minusMinutes(minutes))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A pending add request from the wallet id, one within wallet_time minutes ("-4"). */
+    JSONObject saveAddRequestData(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        if (user == null) return result("-3");
+        if (requestedWithin(table("add_requests"), user, "wallet", Long.parseLong(text("wallet_time")))) return result("-4");
+        addRow("add_requests", new JSONObject().put("user_id", user.getString("id")).put("kind", "wallet").put("amount", p.get("amount"))
+                .put("walletid", p.get("walletid")).put("date", now()));
+        addStatement(user, p.get("amount"), "Add money request", "0", "1", p.get("payment_type"), p.get("walletid"));
+        return result("1");
+    }
+
+    /** add_type "1" pays with Google Pay (payee_type "1"), "0" with PhonePe. */
+    JSONObject getParamsDataUpi(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        if (user == null) return result("0");
+        String reqid = addRow("upi_requests", new JSONObject().put("user_id", user.getString("id")).put("amount", p.get("amount"))
+                .put("status", "0").put("date", now())).getString("id");
+        return result("1").put("reqid", reqid).put("payee_type", "1".equals(p.get("add_type")) ? "1" : "2")
+                .put("params", new JSONObject().put("pa", text("upi_payee_vpa")).put("pn", text("upi_payee_name")).put("tr", "UPI" + reqid)
+                        .put("mc", text("upi_merchant_code")).put("tn", "Wallet").put("am", p.get("amount")).put("cu", "INR"));
+    }
+
+    /**
+     * The UPI app's answer for a request: "1" success and "5" submitted wait for the admin's check as
+     * a pending add request ("1"); "4", a failed payment, adds nothing ("0").
+     */
+    JSONObject updateDataUpiRequestNew(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        JSONObject request = find(table("upi_requests"), "id", p.getOrDefault("reqid", ""));
+        if (user == null || request == null || !request.getString("user_id").equals(user.getString("id"))) return result("0");
+        request.put("status", p.get("status")).put("transaction_id", p.getOrDefault("transaction_id", ""));
+        if ("4".equals(p.get("status"))) return result("0");
+        addStatement(user, request.getString("amount"), "UPI payment to check", "0", "1", p.get("payment_type"), "");
+        return result("1");
+    }
+
+    JSONObject getWithdrawInfo(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        JSONObject answer = new JSONObject().put("withdraw_text", text("withdraw_text")).put("withdraw_time", text("withdraw_time"))
+                .put("user_withdraw_limit", text("user_withdraw_limit")).put("withdraw_limit", text("withdraw_limit"))
+                .put("pay_type", table("withdraw_pay_types"));
+        JSONObject wallet = null, bank = null;
+        JSONArray accounts = table("accounts");
+        for (int i = 0; i < accounts.length() && user != null; i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            if (!account.getString("user_id").equals(user.getString("id"))) continue;
+            if (account.getString("type").equals("1") && wallet == null) wallet = account;
+            if (account.getString("type").equals("0") && bank == null) bank = account;
+        }
+        return answer.put("paytm_id", wallet == null ? "" : wallet.getString("id")).put("paytm_walletid", wallet == null ? "" : wallet.getString("walletid"))
+                .put("acc_id", bank == null ? "" : bank.getString("id")).put("acc_holder_name", bank == null ? "" : bank.getString("acc_holder_name"))
+                .put("acc_number", bank == null ? "" : bank.getString("acc_number")).put("ifsc_code", bank == null ? "" : bank.getString("ifsc_code"));
+    }
+
+    /**
+     * statementid 10 takes the amount off the win amount, 4 off the commission, as a pending
+     * withdrawal; one of the kind within withdraw_time hours is refused ("-4"), and so is an amount
+     * over the balance ("0").
+     */
+    JSONObject saveWithdrawalRequestData(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p);
+        if (user == null) return result("-3");
+        String balance = "4".equals(p.get("statementid")) ? "commission" : "win_amount";
+        if (requestedWithin(table("withdraw_requests"), user, balance, Long.parseLong(text("withdraw_time")) * 60)) return result("-4");
+        double amount = Double.parseDouble(p.get("amount")), available = Double.parseDouble(user.getString(balance));
+        if (amount <= 0 || amount > available) return result("0");
+        user.put(balance, amount(available - amount));
+        String account = p.containsKey("acc_number") ? p.get("acc_number") : p.getOrDefault("walletid", "");
+        addRow("withdraw_requests", new JSONObject().put("user_id", user.getString("id")).put("kind", balance).put("amount", amount(amount))
+                .put("payment_type", p.getOrDefault("payment_type", "")).put("account", account).put("date", now()));
+        addStatement(user, amount(amount), balance.equals("commission") ? "Withdrawal of commission" : "Withdrawal of win amount", "0", "2",
+                p.getOrDefault("payment_type", ""), account);
         return result("1");
     }
 

@@ -157,7 +157,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
 
     String paydeerid;
 
-    SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+    SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
     int selected_payment_type_position = -1;
 
