@@ -106,8 +106,8 @@ public class MoneyTest extends AppTest {
         assertEquals("500", wallet("wallet"));
 
         WalletNewActivity again = Robolectric.buildActivity(WalletNewActivity.class).setup().get();
-        waitUntil(() -> again.findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
-        assertTrue(text(again.findViewById(R.id.btnRemainTime)).startsWith("You will send request after 2"));
+        waitUntil(() -> again.findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE
+                && text(again.findViewById(R.id.btnRemainTime)).matches("You will send request after (29|30):[0-9]+"));
         assertNull(((RecyclerView) again.findViewById(R.id.rvPaymentType)).getAdapter());
     }
 
