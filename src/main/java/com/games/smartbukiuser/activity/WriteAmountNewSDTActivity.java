@@ -8,6 +8,8 @@ import com.games.smartbukiuser.utils.DatabaseNumber;
  */
 public class WriteAmountNewSDTActivity extends WriteAmountNewActivity {
 
+    DatabaseNumber databaseNumber;
+
     @Override
     protected String groupCategories() {
         return "567";
@@ -15,6 +17,9 @@ public class WriteAmountNewSDTActivity extends WriteAmountNewActivity {
 
     @Override
     protected boolean isValidNumber(String category, String number) {
-        return new DatabaseNumber(context).hasNumber(category, number);
+        if (databaseNumber == null) {
+            databaseNumber = new DatabaseNumber(context);
+        }
+        return databaseNumber.hasNumber(category, number);
     }
 }
