@@ -34,7 +34,7 @@ public class StubServer {
     private final Map<String, String> otps = new HashMap<>();
     private final java.security.SecureRandom random = new java.security.SecureRandom();
     /** How many requests each function has had. */
-    public final Map<String, Integer> calls = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
 
     private StubServer(JSONObject db) throws IOException {
         this.db = db;

@@ -38,10 +38,6 @@ import in.payg.androidsdk.payment.PaymentActivity;
 
 public class MoneyTest extends AppTest {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
