@@ -65,6 +65,10 @@ public class StubServer {
             sendQrCode(exchange);
             return;
         }
+        if (exchange.getRequestURI().getPath().startsWith("/uploads/")) {
+            sendMedia(exchange, exchange.getRequestURI().getPath().substring(1));
+            return;
+        }
         String[] path = exchange.getRequestURI().getPath().split("/");
         String function = path.length == 0 ? "" : path[path.length - 1];
         Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -96,15 +100,73 @@ public class StubServer {
             for (int x = 0; x < 240; x++) {
                 for (int y = 0; y < 240; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
             }
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "png", png);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                png.writeTo(out);
-            }
+            send(exchange, "image/png", png(image));
         } catch (Exception e) {
             exchange.sendResponseHeaders(500, -1);
+        }
+    }
+
+    /**
+     * An image or voice note that the seed names by its relative path: a PNG of one solid colour
+     * of its own, or a second of silence as MP3 (MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz,
+     * mono, with empty side information). Any other path is unknown (404).
+     */
+    private void sendMedia(HttpExchange exchange, String path) throws IOException {
+        boolean named;
+        synchronized (this) {
+            calls.merge(path.substring(path.lastIndexOf('/') + 1), 1, Integer::sum);
+            named = names(db, path);
+        }
+        if (named && path.endsWith(".png")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int colour = java.awt.Color.HSBtoRGB((path.hashCode() & 0xFF) / 255f, 0.6f, 0.8f);
+            for (int x = 0; x < 320; x++) {
+                for (int y = 0; y < 160; y++) image.setRGB(x, y, colour);
+            }
+            send(exchange, "image/png", png(image));
+        } else if (named && path.endsWith(".mp3")) {
+            byte[] mp3 = new byte[39 * 417];
+            for (int frame = 0; frame < mp3.length; frame += 417) {
+                mp3[frame] = (byte) 0xFF;
+                mp3[frame + 1] = (byte) 0xFB;
+                mp3[frame + 2] = (byte) 0x90;
+                mp3[frame + 3] = (byte) 0xC0;
+            }
+            send(exchange, "audio/mpeg", mp3);
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+        }
+    }
+
+    /** Whether a string anywhere in the JSON node is the path. */
+    private static boolean names(Object node, String path) throws IOException {
+        try {
+            if (node instanceof JSONObject) {
+                for (java.util.Iterator<String> keys = ((JSONObject) node).keys(); keys.hasNext(); ) {
+                    if (names(((JSONObject) node).get(keys.next()), path)) return true;
+                }
+            } else if (node instanceof JSONArray) {
+                for (int i = 0; i < ((JSONArray) node).length(); i++) {
+                    if (names(((JSONArray) node).get(i), path)) return true;
+                }
+            }
+            return path.equals(node);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] png(java.awt.image.BufferedImage image) throws IOException {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 
@@ -518,8 +580,13 @@ public class StubServer {
     }
 
     String upiLink(String amount, String reference) throws JSONException {
-        return "upi://pay?pa=" + text("upi_payee_vpa") + "&pn=" + text("upi_payee_name").replace(" ", "%20") + "&tr=" + reference
-                + "&mc=" + text("upi_merchant_code") + "&tn=Wallet&am=" + amount + "&cu=INR";
+        String[][] pairs = {{"pa", text("upi_payee_vpa")}, {"pn", text("upi_payee_name").replace(" ", "%20")}, {"tr", reference},
+                {"mc", text("upi_merchant_code")}, {"tn", "Wallet"}, {"am", amount}, {"cu", "INR"}};
+        java.util.StringJoiner link = new java.util.StringJoiner("&", "upi://pay?", "");
+        for (String[] pair : pairs) {
+            if (pair[1] != null && !pair[1].isEmpty()) link.add(pair[0] + "=" + pair[1]);
+        }
+        return link.toString();
     }
 
     /** A payment order that the gateway of that name would take; its id. */

@@ -1,5 +1,7 @@
 package com.games.smartbukiuser;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.DraweeView;
 import com.games.smartbukiuser.utils.SessionManager;
 
 import org.json.JSONObject;
@@ -21,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -91,5 +99,20 @@ public abstract class AppTest {
     protected static String snackbar(Activity activity) throws InterruptedException {
         waitUntil(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
         return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    /** The URI that the Fresco view was set to load, as its controller tells it. */
+    protected static String imageUri(DraweeView<?> view) {
+        Matcher uri = Pattern.compile("uri=([^,]+),").matcher(String.valueOf(view.getController()));
+        return uri.find() ? uri.group(1) : null;
+    }
+
+    /** The content type of the stand-in's answer to url, which must point at it and answer 200 with a body. */
+    protected String served(String url) throws IOException {
+        assertTrue(url, url.startsWith(server.url()));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getInputStream().readAllBytes().length > 0);
+        return connection.getContentType();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -68,8 +70,6 @@ public class ContentTest extends AppTest {
     @Test
     public void bonusListsStatementsAndTogglesItsVoiceNote() throws Exception {
         File voice = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/bonus-intro.mp3");
-        voice.getParentFile().mkdirs();
-        voice.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(voice)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
 
@@ -78,6 +78,12 @@ public class ContentTest extends AppTest {
         assertEquals("+ Rs. 75 | Weekly bonus | Pending | 14-12-2026 10:00 AM", text(rv.getChildAt(0)));
         ImageView imgVoice = activity.findViewById(R.id.imgVoice);
         imgVoice.performClick();
+        // the voice note is downloaded from the stand-in, then played
+        DownloadManager.Request download = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals("audio/mpeg", served(shadowOf(download).getUri().toString()));
+        voice.createNewFile();
+        shadowOf(download).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitUntil(() -> imgVoice.getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.ic_audio_off, shadowOf(imgVoice.getDrawable()).getCreatedFromResId());
         imgVoice.performClick();
         assertEquals(R.drawable.ic_audio, shadowOf(imgVoice.getDrawable()).getCreatedFromResId());
@@ -120,6 +126,7 @@ public class ContentTest extends AppTest {
         BlogActivity activity = Robolectric.buildActivity(BlogActivity.class).setup().get();
         RecyclerView rv = filled(activity, R.id.rvBlogs);
         assertTrue(text(rv.getChildAt(0)).startsWith("Reading the results | 2026-12-10"));
+        assertEquals("image/png", served(imageUri(rv.getChildAt(0).findViewById(R.id.imgBlog))));
         rv.getChildAt(0).performClick();
         BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Reading the results", text(detail.findViewById(R.id.txtTitle)));

@@ -67,6 +67,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vpSlider)).getAdapter().getCount());
         assertEquals(2, ((LinearLayout) home.findViewById(R.id.sliderCountDots)).getChildCount());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("image/png", served(imageUri(ShadowDialog.getLatestDialog().findViewById(R.id.imgPopup))));
         // the SP, DP and TP numbers are stored for the bid screens
         assertTrue(new DatabaseNumber(home).hasNumber("6", "112"));
 

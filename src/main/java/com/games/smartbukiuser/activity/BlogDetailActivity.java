@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.games.smartbukiuser.R;
+import com.games.smartbukiuser.utils.VolleyApi;
 import com.games.smartbukiuser.utils.WrapContentDraweeView;
 
 public class BlogDetailActivity extends BaseActivity {
@@ -41,7 +42,7 @@ public class BlogDetailActivity extends BaseActivity {
         wvDescription = findViewById(R.id.wvDescription);
 
         txtTitle.setText(getIntent().getStringExtra("title"));
-        Uri uri = Uri.parse("https://app.example/" + getIntent().getStringExtra("image"));
+        Uri uri = Uri.parse(VolleyApi.serverUrl("https://app.example/" + getIntent().getStringExtra("image")));
         imgBlog.setImageURI(uri);
 
         WebSettings webSettings = wvDescription.getSettings();

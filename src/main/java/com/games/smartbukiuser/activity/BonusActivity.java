@@ -121,7 +121,7 @@ public class BonusActivity extends AppCompatActivity {
                             }
                             final File audio_file = new File(directory_name + "/" + voice_name);
                             DownloadManager.Request request = new DownloadManager.Request(Uri
-                                    .parse("https://service-host.example/" + voice_url));
+                                    .parse(VolleyApi.serverUrl("https://service-host.example/" + voice_url)));
                             request.setVisibleInDownloadsUi(false);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                             // The destination must be the same FileA folder and name that the

@@ -600,7 +600,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         if (sliderModel.getImage().startsWith("http"))
             imgPopup.setImageURI(sliderModel.getImage());
         else
-            imgPopup.setImageURI("https://backend.example/" + sliderModel.getImage());
+            imgPopup.setImageURI(VolleyApi.serverUrl("https://backend.example/" + sliderModel.getImage()));
         imgPopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -101,7 +101,7 @@ public class ReferEarnActivity extends AppCompatActivity {
                             File directory_file = new File(directory_name);
                             if (!directory_file.exists()) { directory_file.mkdirs(); }
                             File audio_file = new File(directory_name + "/" + voice_name);
-                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse("https://games-portal.example/" + voice_url));
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(VolleyApi.serverUrl("https://games-portal.example/" + voice_url)));
                             request.setVisibleInDownloadsUi(false);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                             // This must be the same Downloads/FileA folder scanned above, so the

@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.games.smartbukiuser.R;
 import com.games.smartbukiuser.activity.BlogDetailActivity;
 import com.games.smartbukiuser.model.BlogsModel;
+import com.games.smartbukiuser.utils.VolleyApi;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class BlogsAdapter extends RecyclerView.Adapter {
         final ViewHolder viewHolder = (ViewHolder) holder;
         final BlogsModel blogsModel = (BlogsModel) blogsList.get(position);
         // Image paths are relative to the server's host, as BlogDetailActivity reads them.
-        viewHolder.imgBlog.setImageURI("https://app.example/" + blogsModel.getBlog_image());
+        viewHolder.imgBlog.setImageURI(VolleyApi.serverUrl("https://app.example/" + blogsModel.getBlog_image()));
         viewHolder.txtTitle.setText(blogsModel.getBlog_title());
         viewHolder.txtDate.setText(blogsModel.getDate());
     }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.games.smartbukiuser.R;
 import com.games.smartbukiuser.model.SliderModel;
+import com.games.smartbukiuser.utils.VolleyApi;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class SliderAdapter extends PagerAdapter {
         final SliderModel sliderModel = (SliderModel) sliderList.get(position);
         SimpleDraweeView imgSlider = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.custom_slider, container, false);
         // As with the home popup, an image path without http is relative to the server's host.
-        imgSlider.setImageURI(sliderModel.getImage().startsWith("http") ? sliderModel.getImage() : "https://backend.example/" + sliderModel.getImage());
+        imgSlider.setImageURI(sliderModel.getImage().startsWith("http") ? sliderModel.getImage() : VolleyApi.serverUrl("https://backend.example/" + sliderModel.getImage()));
         imgSlider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Sends params as a form POST to url and answers the listener with the body or a readable error.
  * The signed-in user's id and device id go with every request. When the system property "backend"
- * holds a base URL, it stands in for the scheme and host of url.
+ * holds a base URL, it stands in for the scheme and host of url (serverUrl, which the screens
+ * also use for the images and voice notes that the server names).
  */
 public class VolleyApi {
     private static RequestQueue requestQueue;
@@ -63,7 +64,7 @@ public class VolleyApi {
         getRequestQueue(context).add(request);
     }
 
-    static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String backend = System.getProperty("backend");
         if (backend == null || backend.isEmpty()) {
             return url;
