@@ -27,6 +27,7 @@ import com.games.smartbukiuser.activity.ReferredUsersActivity;
 import com.games.smartbukiuser.activity.VideoPlayerActivity;
 import com.games.smartbukiuser.activity.VideosActivity;
 import com.games.smartbukiuser.utils.DatabaseNumber;
+import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -125,6 +126,9 @@ public class ContentTest extends AppTest {
     public void blogOpensEachPost() throws Exception {
         BlogActivity activity = Robolectric.buildActivity(BlogActivity.class).setup().get();
         RecyclerView rv = filled(activity, R.id.rvBlogs);
+        NavigationView drawer = activity.findViewById(R.id.navigationView);
+        assertEquals(0, drawer.getMenu().size());
+        assertEquals(1, drawer.getHeaderCount());
         assertTrue(text(rv.getChildAt(0)).startsWith("Reading the results | 2026-12-10"));
         assertEquals("image/png", served(imageUri(rv.getChildAt(0).findViewById(R.id.imgBlog))));
         rv.getChildAt(0).performClick();

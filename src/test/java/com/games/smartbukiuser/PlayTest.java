@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.games.smartbukiuser.activity.GameCategoryActivity;
 import com.games.smartbukiuser.activity.GameListActivity;
+import com.games.smartbukiuser.activity.HomeActivity;
 import com.games.smartbukiuser.activity.MyBiddingsActivity;
 import com.games.smartbukiuser.activity.WriteAmountNewActivity;
 import com.games.smartbukiuser.activity.WriteAmountNewSDTActivity;
@@ -86,6 +87,11 @@ public class PlayTest extends AppTest {
         activity.findViewById(R.id.btnSubmit).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("470", server.userByMobile("9876543210").getString("wallet"));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        filled(homeActivity, R.id.rvResults);
+        assertEquals("Wallet Balance\n470", text(homeActivity.findViewById(R.id.txtWalletBalance)));
 
         MyBiddingsActivity biddings = Robolectric.buildActivity(MyBiddingsActivity.class).setup().get();
         RecyclerView rv = filled(biddings, R.id.rvMyBiddings);
@@ -114,7 +120,8 @@ public class PlayTest extends AppTest {
         assertEquals("This game is closed now.", snackbar(activity));
 
         WriteAmountNewActivity rich = play(WriteAmountNewActivity.class, "1", "1", "1");
-        bid(rich, 0, "123", "900");
+        bid(rich, 0, "123", "9999999999");
+        assertEquals("Total Rs. 999999999", text(rich.findViewById(R.id.txtTotalAmount)));
         rich.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Not enough balance in your wallet.", snackbar(rich));
         assertEquals("500", server.userByMobile("9876543210").getString("wallet"));

@@ -2,6 +2,7 @@ package com.games.smartbukiuser.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -158,7 +159,8 @@ public class WriteAmountNewActivity extends BaseActivity {
     }
 
     /**
-     * Sends the bids as comma lists matched by position, as getUserBiddings gives them back.
+     * Sends the bids as comma lists matched by position, as getUserBiddings gives them back. Once
+     * they are placed, home starts afresh, as after a wallet request, and loads the balances left.
      */
     private void saveBids() {
         progressDialog.show();
@@ -181,6 +183,7 @@ public class WriteAmountNewActivity extends BaseActivity {
                     String result = new JSONObject(response).getString("result");
                     if (result.equals("1")) {
                         displayMessage.displayToastLong(context, "Your bids are placed.");
+                        startActivity(new Intent(context, HomeActivity.class));
                         finish();
                     } else if (result.equals("2")) {
                         displayMessage.displaySnackBarLong(rlRoot, "Not enough balance in your wallet.");
