@@ -61,15 +61,16 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/uploads/qr/")) {
+        String urlPath = exchange.getRequestURI().getPath();
+        if (urlPath.startsWith("/uploads/qr/")) {
             sendQrCode(exchange);
             return;
         }
-        if (exchange.getRequestURI().getPath().startsWith("/uploads/")) {
-            sendMedia(exchange, exchange.getRequestURI().getPath().substring(1));
+        if (urlPath.startsWith("/uploads/")) {
+            sendMedia(exchange, urlPath.substring(1));
             return;
         }
-        String[] path = exchange.getRequestURI().getPath().split("/");
+        String[] path = urlPath.split("/");
         String function = path.length == 0 ? "" : path[path.length - 1];
         Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         int code = 200;
@@ -83,12 +84,7 @@ public class StubServer {
             code = e instanceof UnsupportedOperationException ? 404 : 500;
             body = JSONObject.quote(String.valueOf(e));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, code, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The wallet's QR code: the UPI payment link, drawn as a QR code PNG. */
@@ -100,7 +96,7 @@ public class StubServer {
             for (int x = 0; x < 240; x++) {
                 for (int y = 0; y < 240; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
             }
-            send(exchange, "image/png", png(image));
+            send(exchange, 200, "image/png", png(image));
         } catch (Exception e) {
             exchange.sendResponseHeaders(500, -1);
         }
@@ -114,7 +110,6 @@ public class StubServer {
     private void sendMedia(HttpExchange exchange, String path) throws IOException {
         boolean named;
         synchronized (this) {
-            calls.merge(path.substring(path.lastIndexOf('/') + 1), 1, Integer::sum);
             named = names(db, path);
         }
         if (named && path.endsWith(".png")) {
@@ -123,7 +118,7 @@ public class StubServer {
             for (int x = 0; x < 320; x++) {
                 for (int y = 0; y < 160; y++) image.setRGB(x, y, colour);
             }
-            send(exchange, "image/png", png(image));
+            send(exchange, 200, "image/png", png(image));
         } else if (named && path.endsWith(".mp3")) {
             byte[] mp3 = new byte[39 * 417];
             for (int frame = 0; frame < mp3.length; frame += 417) {
@@ -132,7 +127,7 @@ public class StubServer {
                 mp3[frame + 2] = (byte) 0x90;
                 mp3[frame + 3] = (byte) 0xC0;
             }
-            send(exchange, "audio/mpeg", mp3);
+            send(exchange, 200, "audio/mpeg", mp3);
         } else {
             exchange.sendResponseHeaders(404, -1);
         }
@@ -162,9 +157,9 @@ public class StubServer {
         return png.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
