@@ -76,7 +76,7 @@ public class ContentTest extends AppTest {
 
         BonusActivity activity = Robolectric.buildActivity(BonusActivity.class).setup().get();
         RecyclerView rv = filled(activity, R.id.rvStatement);
-        assertEquals("+ Rs. 75 | Weekly bonus | Pending | 14-12-2026 10:00 AM", text(rv.getChildAt(0)));
+        assertEquals("+ Rs. 75 | Weekly bonus | Pending | 14-12-2026 12:10 PM", text(rv.getChildAt(0)));
         ImageView imgVoice = activity.findViewById(R.id.imgVoice);
         imgVoice.performClick();
         // the voice note is downloaded from the stand-in, then played

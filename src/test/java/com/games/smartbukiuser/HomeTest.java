@@ -61,7 +61,7 @@ public class HomeTest extends AppTest {
         assertEquals("Commission\n40", text(home.findViewById(R.id.txtCommission)));
         RecyclerView rv = home.findViewById(R.id.rvResults);
         assertEquals("Morning Star | 12:00 AM - 11:59 PM | Result at 11:59 PM | *** - ** - ** - * | Last: 390 - 22 - 12 - 2", text(rv.getChildAt(0)));
-        assertEquals("Day Gold | 11:00 AM - 01:00 PM | Result at 01:15 PM | 236 - 33 - 23 - 1 | Last: *** - ** - ** - *", text(rv.getChildAt(1)));
+        assertEquals("Day Gold | 12:00 PM - 01:00 PM | Result at 01:15 PM | 236 - 33 - 23 - 1 | Last: *** - ** - ** - *", text(rv.getChildAt(1)));
         assertEquals("9123456780", text(home.findViewById(R.id.txtWhatsapp)));
         assertTrue(shadowOf((WebView) home.findViewById(R.id.wvText)).getLastLoadDataWithBaseURL().data.contains("Play responsibly."));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vpSlider)).getAdapter().getCount());

@@ -36,6 +36,7 @@ public class PlayTest extends AppTest {
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
         RecyclerView rv = filled(activity, R.id.rvGameList);
         assertEquals("Morning Star | 12:00 AM - 11:59 PM | Play Now", text(rv.getChildAt(0)));
+        assertTrue(text(rv.getChildAt(1)).startsWith("Day Gold | 12:00 PM - 01:00 PM"));
 
         rv.getChildAt(2).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -103,6 +104,7 @@ public class PlayTest extends AppTest {
         assertEquals("Teen Patti | 123 | Rs. 10", text(bids.getChildAt(0)));
         assertEquals("Double | 45 | Rs. 20", text(bids.getChildAt(1)));
         assertTrue(text(rv.getChildAt(0)).startsWith("Morning Star |  (12:00 AM-11:59 PM)"));
+        assertTrue(text(rv.getChildAt(1)).startsWith("Day Gold |  (12:00 PM-01:00 PM)  | 15-12-2026 | 12:30 PM |"));
     }
 
     @Test

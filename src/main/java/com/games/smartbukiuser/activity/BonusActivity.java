@@ -259,7 +259,7 @@ public class BonusActivity extends AppCompatActivity {
                         JSONObject jsonObjectStatement = jsonArrayStatement.getJSONObject(i);
                         // Each statement date is parsed once and split into a "dd-MM-yyyy" date
                         // string and an "hh:mm a" time string for the list row.
-                        SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat output_date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat output_time = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date date_statement = input.parse(jsonObjectStatement.getString("date"));

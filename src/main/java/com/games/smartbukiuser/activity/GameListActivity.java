@@ -95,9 +95,9 @@ public class GameListActivity extends BaseActivity {
 
                     JSONArray jsonArrayGames = jsonObjectResponse.getJSONArray("games");
 
-                    // Times are reformatted for display, so "09:15:00" becomes "09:15 AM". The
-                    // input has no AM/PM marker, so it is read as AM.
-                    SimpleDateFormat sdfinput = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                    // The server's 24-hour times are reformatted for display, so "13:15:00"
+                    // becomes "01:15 PM".
+                    SimpleDateFormat sdfinput = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdfoutput = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     for (int i = 0; i < jsonArrayGames.length(); i++) {

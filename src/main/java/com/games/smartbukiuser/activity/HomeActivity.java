@@ -418,10 +418,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     sessionManager.updateUserAmount(jsonObject.getString("wallet"), jsonObject.getString("win_amount"),
                             jsonObject.getString("commission"));
                     setBalance();
-                    // Server times are parsed as hh:mm:ss and shown as hh:mm a, so 09:15:00
-                    // becomes 09:15 AM. Locale.ENGLISH keeps the AM/PM markers in English on any
+                    // Server times are parsed as HH:mm:ss and shown as hh:mm a, so 13:15:00
+                    // becomes 01:15 PM. Locale.ENGLISH keeps the AM/PM markers in English on any
                     // device locale.
-                    SimpleDateFormat sdfinput = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdfinput = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdfoutput = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     JSONArray jsonArrayResults = jsonObject.getJSONArray("results");

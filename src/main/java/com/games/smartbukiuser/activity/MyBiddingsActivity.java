@@ -164,10 +164,10 @@ public class MyBiddingsActivity extends BaseActivity {
                     for (int i = 0; i < jsonArrayBiddings.length(); i++) {
                         JSONObject jsonObjectBiddings = jsonArrayBiddings.getJSONObject(i);
 
-                        // The input carries no AM/PM marker, so the "date" value is read as given.
+                        // The "date" value is in 24-hour form with no AM/PM marker.
                         // One parsed Date feeds both the date and the time output, e.g. time
                         // "09:05:00" becomes "09:05 AM".
-                        SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputdate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputtime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date inputDate = sdfinput.parse(jsonObjectBiddings.getString("date"));
@@ -176,7 +176,7 @@ public class MyBiddingsActivity extends BaseActivity {
 
                         // start_time and end_time are plain times without a date, reformatted the
                         // same way, e.g. "09:05:00" to "09:05 AM".
-                        SimpleDateFormat sdfinputSE = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat sdfinputSE = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputSE = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         String start_time = sdfoutputSE.format(sdfinputSE.parse(jsonObjectBiddings.getString("start_time")));
                         String end_time = sdfoutputSE.format(sdfinputSE.parse(jsonObjectBiddings.getString("end_time")));

@@ -162,7 +162,7 @@ public class MyCommissionsActivity extends AppCompatActivity {
                         // The server "date" is split into a dd-MM-yyyy date and an hh:mm a time
                         // from one parsed Date, e.g. a time part of "09:05:00" shows as "09:05
                         // AM".
-                        SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputdate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputtime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date inputDate = sdfinput.parse(jsonObjectStatement.getString("date"));

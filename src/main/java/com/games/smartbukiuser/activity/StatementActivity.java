@@ -79,7 +79,7 @@ public class StatementActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     txtWalletBalance.setText("Wallet Balance Rs. " + jsonObject.getString("wallet"));
                     JSONArray jsonArrayStatement = jsonObject.getJSONArray("statements");
-                    SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat output_date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                     SimpleDateFormat output_time = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                     for (int i = 0; i < jsonArrayStatement.length(); i++) {
