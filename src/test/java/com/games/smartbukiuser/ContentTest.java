@@ -79,8 +79,13 @@ public class ContentTest extends AppTest {
         assertEquals("+ Rs. 75 | Weekly bonus | Pending | 14-12-2026 12:10 PM", text(rv.getChildAt(0)));
         ImageView imgVoice = activity.findViewById(R.id.imgVoice);
         imgVoice.performClick();
+        // a failed download gives the icon back
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        waitUntil(() -> imgVoice.getVisibility() == View.VISIBLE);
+        imgVoice.performClick();
         // the voice note is downloaded from the stand-in, then played
-        DownloadManager.Request download = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        DownloadManager.Request download = shadowOf(downloads).getRequest(1);
         assertEquals("audio/mpeg", served(shadowOf(download).getUri().toString()));
         voice.createNewFile();
         shadowOf(download).setStatus(DownloadManager.STATUS_SUCCESSFUL);

@@ -112,7 +112,8 @@ public class BonusActivity extends AppCompatActivity {
                         }
                     }
                     if (voice_file.equals("")) {
-                        // With no voice_url from the server there is nothing to download.
+                        // With no voice_url from the server there is nothing to download, and the
+                        // icon comes back.
                         if (!voice_url.equals("")) {
                             String directory_name = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA";
                             File directory_file = new File(directory_name);
@@ -130,7 +131,8 @@ public class BonusActivity extends AppCompatActivity {
                             request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS + "/FileA", audio_file.getName());
                             final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             final long downloadId = downloadManager.enqueue(request);
-                            // Poll the download until it succeeds, then play the file
+                            // Poll the download until it succeeds, then play the file, or until it
+                            // fails, then give the icon back
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -155,12 +157,24 @@ public class BonusActivity extends AppCompatActivity {
                                                     runAudio();
                                                 }
                                             });
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
+                                                }
+                                            });
                                         }
                                         cursor.close();
                                     }
 
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else {
                         runAudio();

@@ -74,7 +74,8 @@ public class ReferEarnActivity extends AppCompatActivity {
 
         imgVoice = findViewById(R.id.imgVoice);
         pbVoice = findViewById(R.id.pbVoice);
-        // Each tap hides the icon and shows the spinner until runAudio swaps them back. The file
+        // Each tap hides the icon and shows the spinner until runAudio, or a missing or failed
+        // download, swaps them back. The file
         // path is looked up in this order: cached voice_file, then an existing file named
         // voice_name in Downloads/FileA, then a fresh download.
         imgVoice.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +95,7 @@ public class ReferEarnActivity extends AppCompatActivity {
                     }
 
                     // If voice_url is still empty, either because getReferInfo has not finished or
-                    // the server sent none, nothing is started and the spinner stays shown.
+                    // the server sent none, nothing is started and the icon comes back.
                     if (voice_file.equals("")) {
                         if(!voice_url.equals("")) {
                             String directory_name = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA";
@@ -114,8 +115,8 @@ public class ReferEarnActivity extends AppCompatActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Only STATUS_SUCCESSFUL ends this loop. The query runs back
-                                    // to back with no pause between polls.
+                                    // STATUS_SUCCESSFUL or STATUS_FAILED ends this loop. The query
+                                    // runs back to back with no pause between polls.
                                     boolean downloading = true;
                                     while (downloading) {
                                         DownloadManager.Query q = new DownloadManager.Query();
@@ -139,6 +140,15 @@ public class ReferEarnActivity extends AppCompatActivity {
                                                     runAudio();
                                                 }
                                             });
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
+                                                }
+                                            });
                                         }
 
                                         cursor.close();
@@ -146,6 +156,9 @@ public class ReferEarnActivity extends AppCompatActivity {
 
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else {
                         runAudio();
