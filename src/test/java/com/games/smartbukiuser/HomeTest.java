@@ -3,6 +3,7 @@ package com.games.smartbukiuser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +38,13 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class HomeTest extends AppTest {
 
@@ -72,8 +80,18 @@ public class HomeTest extends AppTest {
         assertTrue(new DatabaseNumber(home).hasNumber("6", "112"));
 
         ShadowDialog.reset();
-        home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        filled(again.get(), R.id.rvResults);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof AlertDialog));
+        // leaving home stops the slider's timer
+        Field swipeTimer = HomeActivity.class.getDeclaredField("swipeTimer");
+        swipeTimer.setAccessible(true);
+        Timer timer = (Timer) swipeTimer.get(again.get());
+        again.destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test
@@ -107,6 +125,12 @@ public class HomeTest extends AppTest {
         Menu menu = ((NavigationView) home.findViewById(R.id.navigationView)).getMenu();
         assertFalse(menu.findItem(R.id.nav_login).isVisible());
         assertTrue(menu.findItem(R.id.nav_playgame).isEnabled());
+
+        // an OTP screen that is left submits nothing when its countdown ends
+        ActivityController<OTPVerificationActivity> left = Robolectric.buildActivity(OTPVerificationActivity.class, intent).setup();
+        left.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(View.VISIBLE, left.get().findViewById(R.id.btnRemainTime).getVisibility());
     }
 
     @Test

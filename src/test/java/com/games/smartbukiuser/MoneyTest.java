@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,8 +32,11 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import in.payg.androidsdk.payment.PaymentActivity;
 
@@ -70,6 +74,13 @@ public class MoneyTest extends AppTest {
         throw new AssertionError("no payment type " + title);
     }
 
+    /** Leaves the screen while its countdown runs: the stored request time outlasts the countdown. */
+    private static void leaveDuringCountdown(ActivityController<?> screen, String requestTime) {
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(25));
+        assertFalse(new SessionManager(screen.get()).getUserDetails().get(requestTime).isEmpty());
+    }
+
     private String wallet(String key) throws Exception {
         return server.userByMobile("9876543210").getString(key);
     }
@@ -101,10 +112,12 @@ public class MoneyTest extends AppTest {
         assertEquals("300", server.db.getJSONArray("statements").getJSONObject(3).getString("amount"));
         assertEquals("500", wallet("wallet"));
 
-        WalletNewActivity again = Robolectric.buildActivity(WalletNewActivity.class).setup().get();
+        ActivityController<WalletNewActivity> screen = Robolectric.buildActivity(WalletNewActivity.class).setup();
+        WalletNewActivity again = screen.get();
         waitUntil(() -> again.findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE
                 && text(again.findViewById(R.id.btnRemainTime)).matches("You will send request after (29|30):[0-9]+"));
         assertNull(((RecyclerView) again.findViewById(R.id.rvPaymentType)).getAdapter());
+        leaveDuringCountdown(screen, "time_wallet_request");
     }
 
     @Test
@@ -214,9 +227,9 @@ public class MoneyTest extends AppTest {
         assertEquals("50", wallet("win_amount"));
         assertEquals("5550001111", server.db.getJSONArray("statements").getJSONObject(3).getString("acc_number"));
 
-        WithdrawalActivity again = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
-        waitUntil(() -> again.findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
-        assertFalse(new SessionManager(again).getUserDetails().get("time_withdraw_request").isEmpty());
+        ActivityController<WithdrawalActivity> again = Robolectric.buildActivity(WithdrawalActivity.class).setup();
+        waitUntil(() -> again.get().findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
+        leaveDuringCountdown(again, "time_withdraw_request");
     }
 
     @Test
@@ -234,5 +247,8 @@ public class MoneyTest extends AppTest {
         waitUntil(() -> "Successfully send request".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10", wallet("commission"));
         assertEquals("Withdrawal of commission", server.db.getJSONArray("statements").getJSONObject(3).getString("reason"));
+        ActivityController<WithdrawalComActivity> again = Robolectric.buildActivity(WithdrawalComActivity.class).setup();
+        waitUntil(() -> again.get().findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
+        leaveDuringCountdown(again, "time_withdraw_com_request");
     }
 }

@@ -395,6 +395,15 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         setBalance();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer would keep paging this closed screen.
+        if (swipeTimer != null) {
+            stopSwipe();
+        }
+    }
+
     /**
      * Loads the home screen in one request and fills balances, results, contact, marquee text,
      * slider and popup in that order. A failure at any step skips the steps after it.

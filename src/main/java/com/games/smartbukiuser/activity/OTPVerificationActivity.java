@@ -116,6 +116,13 @@ public class OTPVerificationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown left running would submit from this closed screen.
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back navigation is disabled on this screen.
     }

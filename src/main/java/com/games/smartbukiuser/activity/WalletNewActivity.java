@@ -158,6 +158,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
     String paydeerid;
 
     SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer, countDownTimerUpi;
 
     int selected_payment_type_position = -1;
 
@@ -1274,7 +1275,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
                 btnRemainTime.setVisibility(View.VISIBLE);
 
                 long future_timer = (((wallet_time - 1) - diffMinutes) * 60 * 1000) + ((60 - diffSeconds) * 1000);
-                new CountDownTimer(future_timer, 1000) {
+                countDownTimer = new CountDownTimer(future_timer, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         int seconds = (int) (millisUntilFinished % (1000 * 60) / 1000);
@@ -1318,7 +1319,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
                 btnRemainTime.setVisibility(View.VISIBLE);
 
                 long future_timer = (((1) - diffMinutes) * 60 * 1000) + ((60 - diffSeconds) * 1000);
-                new CountDownTimer(future_timer, 1000) {
+                countDownTimerUpi = new CountDownTimer(future_timer, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         int seconds = (int) (millisUntilFinished % (1000 * 60) / 1000);
@@ -1340,6 +1341,18 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
             }
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown left running would finish on this closed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (countDownTimerUpi != null) {
+            countDownTimerUpi.cancel();
         }
     }
 

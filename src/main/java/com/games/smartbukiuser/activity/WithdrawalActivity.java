@@ -94,6 +94,7 @@ public class WithdrawalActivity extends BaseActivity {
      * device locale is.
      */
     SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -575,7 +576,7 @@ public class WithdrawalActivity extends BaseActivity {
 
             if(currentTimeMillis < nextTimeMillis) {
                 btnRemainTime.setVisibility(View.VISIBLE);
-                new CountDownTimer((nextTimeMillis - currentTimeMillis), 1000) {
+                countDownTimer = new CountDownTimer((nextTimeMillis - currentTimeMillis), 1000) {
 
                     public void onTick(long millis) {
 
@@ -606,6 +607,15 @@ public class WithdrawalActivity extends BaseActivity {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown left running would finish on this closed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -84,6 +84,7 @@ public class WithdrawalComActivity extends BaseActivity {
      * independent of the device locale.
      */
     SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -393,7 +394,7 @@ public class WithdrawalComActivity extends BaseActivity {
             long currentTimeMillis = current_date_time.getTime();
             if (currentTimeMillis < nextTimeMillis) {
                 btnRemainTime.setVisibility(View.VISIBLE);
-                new CountDownTimer(nextTimeMillis - currentTimeMillis, 1000) {
+                countDownTimer = new CountDownTimer(nextTimeMillis - currentTimeMillis, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         // Shown as HH:MM:SS with hours not wrapped at 24. Example: 90,061,000 ms
@@ -420,6 +421,15 @@ public class WithdrawalComActivity extends BaseActivity {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown left running would finish on this closed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
