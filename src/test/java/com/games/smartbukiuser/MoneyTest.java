@@ -218,6 +218,7 @@ public class MoneyTest extends AppTest {
                 .putExtra("acc_holder_name", "Demo User").putExtra("acc_number", "5550001111").putExtra("ifsc_code", "HDFC0001234"));
         assertEquals("5550001111", text(activity.findViewById(R.id.txtAccountNumber)));
 
+        type(activity, R.id.etAmount, ".");
         activity.findViewById(R.id.btn50).performClick();
         activity.findViewById(R.id.btnRequestMoney).performClick();
         assertEquals("Entered withdraw amount should be between 100-10000 for seleceted payment method.", snackbar(activity));
@@ -237,6 +238,7 @@ public class MoneyTest extends AppTest {
         WithdrawalComActivity activity = Robolectric.buildActivity(WithdrawalComActivity.class).setup().get();
         waitUntil(() -> activity.findViewById(R.id.btnRequestMoney).getVisibility() == View.VISIBLE);
         assertEquals("Rs. 40", text(activity.findViewById(R.id.txtCommission)));
+        type(activity, R.id.etAmount, ".");
         activity.findViewById(R.id.btnRequestMoney).performClick();
         assertEquals("Enter amount", snackbar(activity));
         type(activity, R.id.etAmount, "600");

@@ -191,7 +191,8 @@ public class WithdrawalActivity extends BaseActivity {
                 // the user limit, a payment type chosen, the type's min/max range, and then the
                 // account that type needs. Only the first failing check is reported.
                 if(Double.parseDouble(win_amount) > 0) {
-                    if (!final_amount.isEmpty()) {
+                    // A lone "." is no amount.
+                    if (!final_amount.replace(".", "").isEmpty()) {
                         if(Double.parseDouble(final_amount) > 0) {
                             // A limit of 0 means there is no cap. With a limit of 1000, an amount
                             // of 1000 passes and 1500 is rejected.
@@ -459,12 +460,12 @@ public class WithdrawalActivity extends BaseActivity {
 
     /**
      * Adds a quick amount to whatever is already typed. For example, "150" plus 50 becomes
-     * "200.0", and an empty field becomes "50.0". The existing text must parse as a double.
+     * "200.0", and an empty field or a lone "." becomes "50.0".
      */
     private void addAmount(double select_amount) {
 
         String enteramount = etAmount.getText().toString();
-        if (!(enteramount.isEmpty())) {
+        if (!(enteramount.replace(".", "").isEmpty())) {
             enter_amount = Double.parseDouble(enteramount);
             enter_amount = enter_amount + select_amount;
         } else {

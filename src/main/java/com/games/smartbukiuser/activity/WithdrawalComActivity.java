@@ -171,7 +171,8 @@ public class WithdrawalComActivity extends BaseActivity {
                 // Checks run in order: commission above zero, amount entered, amount above zero,
                 // then the limit. Only the first failing check is reported.
                 if (Double.parseDouble(commission) > 0) {
-                    if (!final_amount.isEmpty()) {
+                    // A lone "." is no amount.
+                    if (!final_amount.replace(".", "").isEmpty()) {
                         if (Double.parseDouble(final_amount) > 0) {
                             // A user_withdraw_limit of 0 means the general withdraw_limit applies.
                             // Any non-zero per-user value replaces it, even a larger one. Example:
@@ -314,7 +315,7 @@ public class WithdrawalComActivity extends BaseActivity {
      */
     private void addAmount(double select_amount) {
         String enteramount = etAmount.getText().toString();
-        if (!enteramount.isEmpty()) {
+        if (!enteramount.replace(".", "").isEmpty()) {
             enter_amount = Double.parseDouble(enteramount);
             enter_amount = enter_amount + select_amount;
         } else {
