@@ -133,6 +133,7 @@ public class AddNewAccountActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new DisplayMessage().displaySnackBarLong(findViewById(R.id.rlRoot), "Some error found. Try again.");
                 }
                 progressDialog.dismiss();
             }

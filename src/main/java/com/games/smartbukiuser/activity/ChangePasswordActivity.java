@@ -101,9 +101,9 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    displayMessage.displaySnackBarLong(rlRoot, "Some issue found. Please try again.");
                 }
-                // Dismissed after the catch, so a malformed response still closes the dialog; it
-                // then shows no message.
+                // Dismissed after the catch, so a malformed response still closes the dialog.
                 progressDialog.dismiss();
             }
 
