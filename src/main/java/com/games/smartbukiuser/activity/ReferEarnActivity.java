@@ -75,9 +75,8 @@ public class ReferEarnActivity extends AppCompatActivity {
         imgVoice = findViewById(R.id.imgVoice);
         pbVoice = findViewById(R.id.pbVoice);
         // Each tap hides the icon and shows the spinner until runAudio, or a missing or failed
-        // download, swaps them back. The file
-        // path is looked up in this order: cached voice_file, then an existing file named
-        // voice_name in Downloads/FileA, then a fresh download.
+        // download, swaps them back. The file path is looked up in this order: cached voice_file,
+        // then an existing file named voice_name in Downloads/FileA, then a fresh download.
         imgVoice.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 imgVoice.setVisibility(View.GONE);
