@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -44,6 +47,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        dismissSnackbar();
         server = StubServer.start();
         System.setProperty("backend", server.url());
         demo = server.userByMobile("9876543210");
@@ -96,9 +100,41 @@ public abstract class AppTest {
     }
 
     /** The text of the snackbar that the screen shows once it is up. */
-    protected static String snackbar(Activity activity) throws InterruptedException {
+    protected static String snackbar(Activity activity) throws Exception {
         waitUntil(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        String text = ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        dismissSnackbar();
+        return text;
+    }
+
+    /**
+     * Dismisses the snackbar that is up, here or left by an earlier test, as its timeout would, and waits until it is
+     * gone. A snackbar shown while another is up waits in SnackbarManager's queue, which holds it only weakly, so a
+     * garbage collection at that moment would drop it.
+     */
+    protected static void dismissSnackbar() throws Exception {
+        Class<?> managerClass = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = managerClass.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object manager = getInstance.invoke(null);
+        Field current = managerClass.getDeclaredField("currentSnackbar");
+        current.setAccessible(true);
+        Object record = current.get(manager);
+        if (record == null) return;
+        Field callback = record.getClass().getDeclaredField("callback");
+        callback.setAccessible(true);
+        Object bar = ((WeakReference<?>) callback.get(record)).get();
+        if (bar == null) return;
+        Method dismiss = managerClass.getDeclaredMethod("dismiss", Class.forName(managerClass.getName() + "$Callback"), int.class);
+        dismiss.setAccessible(true);
+        dismiss.invoke(manager, bar, 0);
+        waitUntil(() -> {
+            try {
+                return current.get(manager) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The URI that the Fresco view was set to load, as its controller tells it. */

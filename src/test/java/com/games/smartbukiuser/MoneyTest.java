@@ -166,6 +166,7 @@ public class MoneyTest extends AppTest {
         activity.findViewById(R.id.btnAddMoney).performClick();
         waitUntil(() -> text(activity.findViewById(com.google.android.material.R.id.snackbar_text)).equals("Payment Cancelled"));
         assertEquals("500", wallet("wallet"));
+        dismissSnackbar();
 
         choose(activity, "Paydeer");
         activity.findViewById(R.id.btnAddMoney).performClick();
