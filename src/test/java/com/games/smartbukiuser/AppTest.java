@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.DraweeView;
 import com.games.smartbukiuser.utils.SessionManager;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -127,7 +128,7 @@ public abstract class AppTest {
         if (bar == null) return;
         Method dismiss = managerClass.getDeclaredMethod("dismiss", Class.forName(managerClass.getName() + "$Callback"), int.class);
         dismiss.setAccessible(true);
-        dismiss.invoke(manager, bar, 0);
+        dismiss.invoke(manager, bar, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
         waitUntil(() -> {
             try {
                 return current.get(manager) == null;
