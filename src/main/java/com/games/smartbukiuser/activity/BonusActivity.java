@@ -79,7 +79,7 @@ public class BonusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bonus);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Bonus");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -87,10 +87,10 @@ public class BonusActivity extends AppCompatActivity {
         progressDialog = CustomProgressDialog.getProgressDialog(context);
         sessionManager = new SessionManager(context);
         displayMessage = new DisplayMessage();
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
 
-        imgVoice = (AppCompatImageView) findViewById(R.id.imgVoice);
-        pbVoice = (ProgressBar) findViewById(R.id.pbVoice);
+        imgVoice = findViewById(R.id.imgVoice);
+        pbVoice = findViewById(R.id.pbVoice);
         imgVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,8 +184,8 @@ public class BonusActivity extends AppCompatActivity {
                 }
             }
         });
-        wvDetail = (WebView) findViewById(R.id.wvDetail);
-        rvStatement = (RecyclerView) findViewById(R.id.rvStatement);
+        wvDetail = findViewById(R.id.wvDetail);
+        rvStatement = findViewById(R.id.rvStatement);
         rvStatement.setLayoutManager(new LinearLayoutManager(context));
         rvStatement.setNestedScrollingEnabled(false);
         statementList = new ArrayList<>();

@@ -41,7 +41,7 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Change Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -49,9 +49,9 @@ public class ChangePasswordActivity extends BaseActivity {
         progressDialog = CustomProgressDialog.getProgressDialog(context);
         sessionManager = new SessionManager(context);
         displayMessage = new DisplayMessage();
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        etCurrentPassword = (AppCompatEditText) findViewById(R.id.etCurrentPassword);
-        etNewPassword = (AppCompatEditText) findViewById(R.id.etNewPassword);
+        rlRoot = findViewById(R.id.rlRoot);
+        etCurrentPassword = findViewById(R.id.etCurrentPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
         findViewById(R.id.btnUpdate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

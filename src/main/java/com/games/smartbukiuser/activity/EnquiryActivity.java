@@ -52,7 +52,7 @@ public class EnquiryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enquiry);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Enquiry Form");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -60,9 +60,9 @@ public class EnquiryActivity extends BaseActivity {
         progressDialog = CustomProgressDialog.getProgressDialog(context);
         sessionManager = new SessionManager(context);
         displayMessage = new DisplayMessage();
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        txtWhatsapp=(AppCompatTextView) findViewById(R.id.txtWhatsapp);
-        wvData = (WebView) findViewById(R.id.wvData);
+        rlRoot = findViewById(R.id.rlRoot);
+        txtWhatsapp=findViewById(R.id.txtWhatsapp);
+        wvData = findViewById(R.id.wvData);
         getData();
         txtWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,19 +73,19 @@ public class ForgotActivity extends BaseActivity {
 
         displayMessage = new DisplayMessage();
 
-        rlRoot = (RelativeLayout) findViewById (R.id.rlRoot);
+        rlRoot = findViewById (R.id.rlRoot);
 
-        llSendOtp = (LinearLayout) findViewById (R.id.llSendOtp);
-        llVerifyOtp = (LinearLayout) findViewById (R.id.llVerifyOtp);
-        llLogin = (LinearLayout) findViewById (R.id.llLogin);
+        llSendOtp = findViewById (R.id.llSendOtp);
+        llVerifyOtp = findViewById (R.id.llVerifyOtp);
+        llLogin = findViewById (R.id.llLogin);
 
-        etMobileNo = (AppCompatEditText) findViewById (R.id.etMobileNo);
-        etOtp = (AppCompatEditText) findViewById (R.id.etOtp);
+        etMobileNo = findViewById (R.id.etMobileNo);
+        etOtp = findViewById (R.id.etOtp);
 
-        btnSendOtp = (AppCompatButton) findViewById (R.id.btnSendOtp);
-        btnVerifyOtp = (AppCompatButton) findViewById (R.id.btnVerifyOtp);
+        btnSendOtp = findViewById (R.id.btnSendOtp);
+        btnVerifyOtp = findViewById (R.id.btnVerifyOtp);
 
-        btnLoginNow = (AppCompatButton) findViewById (R.id.btnLoginNow);
+        btnLoginNow = findViewById (R.id.btnLoginNow);
 
         btnSendOtp.setOnClickListener (new View.OnClickListener() {
             @Override

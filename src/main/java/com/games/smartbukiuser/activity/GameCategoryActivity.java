@@ -35,16 +35,16 @@ public class GameCategoryActivity extends BaseActivity {
 
         context = this;
 
-        rlCategoryDhai = (RelativeLayout) findViewById(R.id.rlCategoryDhai);
-        rlCategoryHaru = (RelativeLayout) findViewById(R.id.rlCategoryHaru);
-        rlCategoryDouble = (RelativeLayout) findViewById(R.id.rlCategoryDouble);
-        rlCategoryTeenpatti = (RelativeLayout) findViewById(R.id.rlCategoryTeenpatti);
-        rlCategoryDhaiHaruDoubleTeenpatti = (RelativeLayout) findViewById(R.id.rlCategoryDhaiHaruDoubleTeenpatti);
+        rlCategoryDhai = findViewById(R.id.rlCategoryDhai);
+        rlCategoryHaru = findViewById(R.id.rlCategoryHaru);
+        rlCategoryDouble = findViewById(R.id.rlCategoryDouble);
+        rlCategoryTeenpatti = findViewById(R.id.rlCategoryTeenpatti);
+        rlCategoryDhaiHaruDoubleTeenpatti = findViewById(R.id.rlCategoryDhaiHaruDoubleTeenpatti);
 
-        rlCategorySp = (RelativeLayout) findViewById(R.id.rlCategorySp);
-        rlCategoryDp = (RelativeLayout) findViewById(R.id.rlCategoryDp);
-        rlCategoryTp = (RelativeLayout) findViewById(R.id.rlCategoryTp);
-        rlCategorySpDpTp = (RelativeLayout) findViewById(R.id.rlCategorySpDpTp);
+        rlCategorySp = findViewById(R.id.rlCategorySp);
+        rlCategoryDp = findViewById(R.id.rlCategoryDp);
+        rlCategoryTp = findViewById(R.id.rlCategoryTp);
+        rlCategorySpDpTp = findViewById(R.id.rlCategorySpDpTp);
 
         // "category" must be present, because getStringExtra returns null for a missing extra and
         // the contains calls below would then throw.

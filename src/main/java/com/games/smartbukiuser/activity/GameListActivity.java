@@ -50,7 +50,7 @@ public class GameListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //noinspection ConstantConditions
         getSupportActionBar().setTitle("Game List");
@@ -69,7 +69,7 @@ public class GameListActivity extends BaseActivity {
 
         gameList = new ArrayList<>();
 
-        rvGameList = (RecyclerView) findViewById(R.id.rvGameList);
+        rvGameList = findViewById(R.id.rvGameList);
         rvGameList.setNestedScrollingEnabled(false);
         layoutManagerGameList = new LinearLayoutManager(context);
         rvGameList.setLayoutManager(layoutManagerGameList);

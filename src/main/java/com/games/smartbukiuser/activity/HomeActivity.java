@@ -238,8 +238,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             nav_Menu.findItem(R.id.nav_login).setVisible(false);
             nav_Menu.findItem(R.id.nav_myprofile).setEnabled(true);
             nav_Menu.findItem(R.id.nav_changepassword).setEnabled(true);
-            if (((String) sessionManager.getUserDetails().get("usertype")).equals("1") &&
-                    ((String) sessionManager.getUserDetails().get("userverify")).equals("1")) {
+            if (sessionManager.getUserDetails().get("usertype").equals("1") &&
+                    sessionManager.getUserDetails().get("userverify").equals("1")) {
                 nav_Menu.findItem(R.id.nav_bonus).setVisible(false);
             } else {
                 nav_Menu.findItem(R.id.nav_bonus).setVisible(false);
@@ -657,9 +657,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * on a second line.
      */
     private void setBalance() {
-        String wallet = (String) sessionManager.getUserDetails().get("wallet");
-        String win = (String) sessionManager.getUserDetails().get("win");
-        String commission = (String) sessionManager.getUserDetails().get("commission");
+        String wallet = sessionManager.getUserDetails().get("wallet");
+        String win = sessionManager.getUserDetails().get("win");
+        String commission = sessionManager.getUserDetails().get("commission");
         txtWalletBalance.setText("Wallet Balance\n" + wallet);
         txtWinAmount.setText("Win Amount\n" + win);
         txtCommission.setText("Commission\n" + commission);

@@ -120,7 +120,7 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void updateUser() {
         progressDialog.show();
-        HashMap params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("status", "profile");
         params.put("name", name);
         params.put("email", email);

@@ -174,7 +174,7 @@ public class ReferEarnActivity extends AppCompatActivity {
         txtInfo3 = findViewById(R.id.txtInfo3);
 
         txtReferalCode = findViewById(R.id.txtReferalCode);
-        referal = (String) new SessionManager(context).getUserDetails().get("ownreferal");
+        referal = new SessionManager(context).getUserDetails().get("ownreferal");
         txtReferalCode.setText(referal);
 
         rvWorksetu = findViewById(R.id.rvWorksetu);

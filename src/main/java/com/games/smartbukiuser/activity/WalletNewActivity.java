@@ -215,7 +215,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
 
         paymentTypeList = new ArrayList();
 
-        String userid = (String) sessionManager.getUserDetails().get("id");
+        String userid = sessionManager.getUserDetails().get("id");
         subuserid = userid.length() > 2 ? userid.substring(userid.length() - 2) : userid;
         subuserid = subuserid.length() < 2 ? "0" + subuserid : subuserid;
         txtEnterAmtMsg.setText("कृपया वो अमाउंट एंटर करे जिसके आखिरी में " + subuserid + " हो।");
@@ -450,7 +450,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
 
                     wallet_time = Integer.parseInt(jsonObject.getString("wallet_time"));
 
-                    String time_wallet_request = (String) sessionManager.getUserDetails().get("time_wallet_request");
+                    String time_wallet_request = sessionManager.getUserDetails().get("time_wallet_request");
 
                     if (time_wallet_request.equals("")) {
                         JSONArray jsonArrayPayType = jsonObject.getJSONArray("pay_type");
@@ -656,7 +656,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
                         Intent intentPayg = new Intent(context, PaymentActivity.class);
 
                         intentPayg.putExtra("orderAmount", Double.parseDouble(final_amount));
-                        intentPayg.putExtra("customerMobileNo", (String) sessionManager.getUserDetails().get("mobile"));
+                        intentPayg.putExtra("customerMobileNo", sessionManager.getUserDetails().get("mobile"));
 
                         intentPayg.putExtra("isNewOrder", jsonObject.getBoolean("is_new_order"));
                         intentPayg.putExtra("payWithUPI", jsonObject.getBoolean("pay_with_upi"));
@@ -1260,7 +1260,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
     }
 
     private void updateRemainTime() {
-        String request_time = (String) sessionManager.getUserDetails().get("time_wallet_request");
+        String request_time = sessionManager.getUserDetails().get("time_wallet_request");
 
         try {
             Date current_date_time = dateTimeformat.parse(dateTimeformat.format(new Date()));
@@ -1303,7 +1303,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
     }
 
     private void updateRemainTimeUpi() {
-        String request_time = (String) sessionManager.getUserDetails().get("time_upi_request");
+        String request_time = sessionManager.getUserDetails().get("time_upi_request");
 
         try {
             Date current_date_time = dateTimeformat.parse(dateTimeformat.format(new Date()));
@@ -1474,7 +1474,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
             btnAddMoney.setVisibility(View.GONE);
             llQrCode.setVisibility(View.GONE);
 
-            String time_upi_request = (String) sessionManager.getUserDetails().get("time_upi_request");
+            String time_upi_request = sessionManager.getUserDetails().get("time_upi_request");
 
             if (time_upi_request.equals("")) {
                 btnAddMoneyByUpi.setVisibility(View.VISIBLE);

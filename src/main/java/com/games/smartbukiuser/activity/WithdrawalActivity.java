@@ -110,10 +110,10 @@ public class WithdrawalActivity extends BaseActivity {
         sessionManager = new SessionManager(context);
         displayMessage = new DisplayMessage();
 
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        llDescription = (LinearLayout) findViewById(R.id.llDescription);
-        wvMessage = (WebView) findViewById(R.id.wvMessage);
-        txtVideo = (AppCompatTextView) findViewById(R.id.txtVideo);
+        rlRoot = findViewById(R.id.rlRoot);
+        llDescription = findViewById(R.id.llDescription);
+        wvMessage = findViewById(R.id.wvMessage);
+        txtVideo = findViewById(R.id.txtVideo);
         txtVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,29 +123,29 @@ public class WithdrawalActivity extends BaseActivity {
             }
         });
 
-        txtWithdrawText = (AppCompatTextView) findViewById(R.id.txtWithdrawText);
-        txtWinAmount = (AppCompatTextView) findViewById(R.id.txtWinAmount);
-        etAmount = (AppCompatEditText) findViewById(R.id.etAmount);
-        etWalletId = (AppCompatEditText) findViewById(R.id.etWalletId);
-        llInfoPaytmWalletId = (LinearLayout) findViewById(R.id.llInfoPaytmWalletId);
-        llInfoBankAccount = (LinearLayout) findViewById(R.id.llInfoBankAccount);
-        rlPaytmWalletId = (RelativeLayout) findViewById(R.id.rlPaytmWalletId);
-        txtChangePaytmWalletId = (AppCompatTextView) findViewById(R.id.txtChangePaytmWalletId);
-        txtPaytmWalletId = (AppCompatTextView) findViewById(R.id.txtPaytmWalletId);
-        btnAddPaytmWalletId = (AppCompatButton) findViewById(R.id.btnAddPaytmWalletId);
-        rlBankAccount = (RelativeLayout) findViewById(R.id.rlBankAccount);
-        txtChangeBankAccount = (AppCompatTextView) findViewById(R.id.txtChangeBankAccount);
-        txtAccountHolderName = (AppCompatTextView) findViewById(R.id.txtAccountHolderName);
-        txtAccountNumber = (AppCompatTextView) findViewById(R.id.txtAccountNumber);
-        txtIFSCCode = (AppCompatTextView) findViewById(R.id.txtIFSCCode);
-        btnAddBankAccount = (AppCompatButton) findViewById(R.id.btnAddBankAccount);
-        btn50 = (AppCompatButton) findViewById(R.id.btn50);
-        btn100 = (AppCompatButton) findViewById(R.id.btn100);
-        btn200 = (AppCompatButton) findViewById(R.id.btn200);
-        btn500 = (AppCompatButton) findViewById(R.id.btn500);
-        rvPaymentType = (RecyclerView) findViewById(R.id.rvPaymentType);
-        btnRequestMoney = (AppCompatButton) findViewById(R.id.btnRequestMoney);
-        btnRemainTime = (AppCompatButton) findViewById(R.id.btnRemainTime);
+        txtWithdrawText = findViewById(R.id.txtWithdrawText);
+        txtWinAmount = findViewById(R.id.txtWinAmount);
+        etAmount = findViewById(R.id.etAmount);
+        etWalletId = findViewById(R.id.etWalletId);
+        llInfoPaytmWalletId = findViewById(R.id.llInfoPaytmWalletId);
+        llInfoBankAccount = findViewById(R.id.llInfoBankAccount);
+        rlPaytmWalletId = findViewById(R.id.rlPaytmWalletId);
+        txtChangePaytmWalletId = findViewById(R.id.txtChangePaytmWalletId);
+        txtPaytmWalletId = findViewById(R.id.txtPaytmWalletId);
+        btnAddPaytmWalletId = findViewById(R.id.btnAddPaytmWalletId);
+        rlBankAccount = findViewById(R.id.rlBankAccount);
+        txtChangeBankAccount = findViewById(R.id.txtChangeBankAccount);
+        txtAccountHolderName = findViewById(R.id.txtAccountHolderName);
+        txtAccountNumber = findViewById(R.id.txtAccountNumber);
+        txtIFSCCode = findViewById(R.id.txtIFSCCode);
+        btnAddBankAccount = findViewById(R.id.btnAddBankAccount);
+        btn50 = findViewById(R.id.btn50);
+        btn100 = findViewById(R.id.btn100);
+        btn200 = findViewById(R.id.btn200);
+        btn500 = findViewById(R.id.btn500);
+        rvPaymentType = findViewById(R.id.rvPaymentType);
+        btnRequestMoney = findViewById(R.id.btnRequestMoney);
+        btnRemainTime = findViewById(R.id.btnRemainTime);
 
         paymentTypeList = new ArrayList();
 
@@ -381,7 +381,7 @@ public class WithdrawalActivity extends BaseActivity {
                     withdraw_time = Long.parseLong(jsonObject.getString("withdraw_time"));
                     user_withdraw_limit = Double.parseDouble(jsonObject.getString("user_withdraw_limit"));
 
-                    String time_withdraw_request = (String) sessionManager.getUserDetails().get("time_withdraw_request");
+                    String time_withdraw_request = sessionManager.getUserDetails().get("time_withdraw_request");
 
                     // An empty stored request time means no withdrawal cooldown is running, so
                     // payment types and saved accounts are loaded. Otherwise only the countdown is
@@ -485,7 +485,7 @@ public class WithdrawalActivity extends BaseActivity {
         params.put("amount", final_amount);
         params.put("payment_type", payment_type);
         params.put("statementid", "10");
-        params.put("avail_win", String.valueOf(win_amount));
+        params.put("avail_win", win_amount);
 
         if(payment_type.equals("6")) {
             params.put("accounttype", "1");
@@ -559,7 +559,7 @@ public class WithdrawalActivity extends BaseActivity {
      */
     private void updateRemainTime() {
 
-        String request_time = (String) sessionManager.getUserDetails().get("time_withdraw_request");
+        String request_time = sessionManager.getUserDetails().get("time_withdraw_request");
 
         try {
             Date request_date_time = dateTimeformat.parse(request_time);

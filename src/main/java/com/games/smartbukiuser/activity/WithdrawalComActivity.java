@@ -331,7 +331,7 @@ public class WithdrawalComActivity extends BaseActivity {
         // statementid is always "4". avail_commission carries the commission string as last
         // loaded.
         params.put("statementid", "4");
-        params.put("avail_commission", String.valueOf(commission));
+        params.put("avail_commission", commission);
         VolleyApi volleyApi = new VolleyApi(context, "https://api.example/appuser7/saveWithdrawalRequestData/", params, new VolleyResultListner() {
             @Override
             public void Success(String response) {
