@@ -118,11 +118,11 @@ public class EnquiryActivity extends BaseActivity {
      * case that returns false.
      */
     private boolean whatsappInstalledOrNot() {
-        String uri = "com.whatsapp";
+        String packageName = "com.whatsapp";
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -184,11 +184,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private boolean whatsappInstalledOrNot()
     {
-        String uri = "com.whatsapp";
+        String packageName = "com.whatsapp";
         boolean app_installed;
         try
         {
-            getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e)
@@ -278,8 +278,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             Intent intent = new Intent(context, MyProfileActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_changepassword) {
-            Intent intentOrders = new Intent(context, ChangePasswordActivity.class);
-            startActivity(intentOrders);
+            Intent intent = new Intent(context, ChangePasswordActivity.class);
+            startActivity(intent);
         } else if (id == R.id.nav_bonus) {
             Intent intent = new Intent(context, BonusActivity.class);
             startActivity(intent);

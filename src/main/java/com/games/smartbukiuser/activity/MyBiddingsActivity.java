@@ -189,8 +189,8 @@ public class MyBiddingsActivity extends BaseActivity {
                         String[] number = jsonObjectBiddings.getString("number").split(",");
                         String[] amount = jsonObjectBiddings.getString("amount").split(",");
                         bidAmountList = new ArrayList();
-                        for (int i1 = 0; i1 < game_category.length; i1++) {
-                            BidAmountModel bidAmountModel = new BidAmountModel(game_category[i1], number[i1], amount[i1]);
+                        for (int j = 0; j < game_category.length; j++) {
+                            BidAmountModel bidAmountModel = new BidAmountModel(game_category[j], number[j], amount[j]);
                             bidAmountList.add(bidAmountModel);
                         }
 

@@ -149,15 +149,15 @@ public class MyCommissionsActivity extends AppCompatActivity {
     private void getCommissionList() {
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
-        VolleyApi getStatement = new VolleyApi(context, "https://games-api.example/user7/getUserCommissions/", params, new VolleyResultListner() {
+        VolleyApi volleyApi = new VolleyApi(context, "https://games-api.example/user7/getUserCommissions/", params, new VolleyResultListner() {
             @Override
             public void Success(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    JSONArray jsonArrayStatement = jsonObject.getJSONArray("commissions");
+                    JSONArray jsonArrayCommissions = jsonObject.getJSONArray("commissions");
 
-                    for (int i = 0; i < jsonArrayStatement.length(); i++) {
-                        JSONObject jsonObjectStatement = jsonArrayStatement.getJSONObject(i);
+                    for (int i = 0; i < jsonArrayCommissions.length(); i++) {
+                        JSONObject jsonObjectCommission = jsonArrayCommissions.getJSONObject(i);
 
                         // The server "date" is split into a dd-MM-yyyy date and an hh:mm a time
                         // from one parsed Date, e.g. a time part of "09:05:00" shows as "09:05
@@ -165,11 +165,11 @@ public class MyCommissionsActivity extends AppCompatActivity {
                         SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputdate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputtime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                        Date inputDate = sdfinput.parse(jsonObjectStatement.getString("date"));
+                        Date inputDate = sdfinput.parse(jsonObjectCommission.getString("date"));
                         String date = sdfoutputdate.format(inputDate);
                         String time = sdfoutputtime.format(inputDate);
 
-                        CommissionModel commissionModel = new CommissionModel(jsonObjectStatement.getString("id"), jsonObjectStatement.getString("commission"), date, time);
+                        CommissionModel commissionModel = new CommissionModel(jsonObjectCommission.getString("id"), jsonObjectCommission.getString("commission"), date, time);
                         commissionList.add(commissionModel);
                     }
 
@@ -193,7 +193,7 @@ public class MyCommissionsActivity extends AppCompatActivity {
                 displayMessage.displaySnackBarLong(rlRoot, s);
             }
         });
-        getStatement.getResponse();
+        volleyApi.getResponse();
     }
 
     @Override

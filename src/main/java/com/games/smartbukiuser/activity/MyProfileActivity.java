@@ -124,7 +124,7 @@ public class MyProfileActivity extends BaseActivity {
         params.put("status", "profile");
         params.put("name", name);
         params.put("email", email);
-        VolleyApi getOTP = new VolleyApi(context, "https://games-api.example/user7/editUserProfile/", params, new VolleyResultListner() {
+        VolleyApi volleyApi = new VolleyApi(context, "https://games-api.example/user7/editUserProfile/", params, new VolleyResultListner() {
             @Override
             public void Success(String s) {
                 try {
@@ -147,7 +147,7 @@ public class MyProfileActivity extends BaseActivity {
                 displayMessage.displaySnackBarLong(rlRoot, s);
             }
         });
-        getOTP.getResponse();
+        volleyApi.getResponse();
     }
 
     /**

@@ -168,17 +168,17 @@ public class MyWinsActivity extends BaseActivity {
             public void Success(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArrayBiddings = jsonObject.getJSONArray("wins");
+                    JSONArray jsonArrayWins = jsonObject.getJSONArray("wins");
 
-                    for (int i = 0; i < jsonArrayBiddings.length(); i++) {
-                        JSONObject jsonObjectBiddings = jsonArrayBiddings.getJSONObject(i);
+                    for (int i = 0; i < jsonArrayWins.length(); i++) {
+                        JSONObject jsonObjectWins = jsonArrayWins.getJSONObject(i);
 
                         // One "date" timestamp is split into two display strings: "dd-MM-yyyy" for
                         // the date and "hh:mm a" for a 12-hour time with an AM/PM marker.
                         SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputdate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputtime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                        Date inputDate = sdfinput.parse(jsonObjectBiddings.getString("date"));
+                        Date inputDate = sdfinput.parse(jsonObjectWins.getString("date"));
                         String strdate = sdfoutputdate.format(inputDate);
                         String strtime = sdfoutputtime.format(inputDate);
 
@@ -186,13 +186,13 @@ public class MyWinsActivity extends BaseActivity {
                         // "hh:mm a".
                         SimpleDateFormat sdfinputSE = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputSE = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                        String strstart_time = sdfoutputSE.format(sdfinputSE.parse(jsonObjectBiddings.getString("start_time")));
-                        String strend_time = sdfoutputSE.format(sdfinputSE.parse(jsonObjectBiddings.getString("end_time")));
+                        String strstart_time = sdfoutputSE.format(sdfinputSE.parse(jsonObjectWins.getString("start_time")));
+                        String strend_time = sdfoutputSE.format(sdfinputSE.parse(jsonObjectWins.getString("end_time")));
 
-                        String s_cat[] = jsonObjectBiddings.getString("game_category").split(",");
-                        String s_num[] = jsonObjectBiddings.getString("number").split(",");
-                        String s_amt[] = jsonObjectBiddings.getString("amount").split(",");
-                        String s_win[] = jsonObjectBiddings.getString("win_amount").split(",");
+                        String s_cat[] = jsonObjectWins.getString("game_category").split(",");
+                        String s_num[] = jsonObjectWins.getString("number").split(",");
+                        String s_amt[] = jsonObjectWins.getString("amount").split(",");
+                        String s_win[] = jsonObjectWins.getString("win_amount").split(",");
 
                         double total_finalwin = 0;
                         // A new list for each entry keeps every WinsModel's rows separate.
@@ -208,11 +208,11 @@ public class MyWinsActivity extends BaseActivity {
 
                         // The total is passed as String.valueOf(double), so "10,25" becomes
                         // "35.0".
-                        WinsModel winsModel = new WinsModel(jsonObjectBiddings.getString("id"),
+                        WinsModel winsModel = new WinsModel(jsonObjectWins.getString("id"),
                                 String.valueOf(total_finalwin),
                                 strdate,
                                 strtime,
-                                jsonObjectBiddings.getString("game_name"),
+                                jsonObjectWins.getString("game_name"),
                                 strstart_time,
                                 strend_time,
                                 winAmountList);

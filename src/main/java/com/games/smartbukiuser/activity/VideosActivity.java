@@ -79,13 +79,13 @@ public class VideosActivity extends BaseActivity {
             public void Success(String response) {
                 try {
                     JSONObject jsonRoot = new JSONObject(response);
-                    JSONArray jsonArrayVidoes = jsonRoot.getJSONArray("videos");
+                    JSONArray jsonArrayVideos = jsonRoot.getJSONArray("videos");
                     // Each entry needs string fields id, title and url. A missing key throws
                     // before the adapter is set, so nothing is shown even if earlier entries were
                     // parsed.
-                    for (int i = 0; i < jsonArrayVidoes.length(); i++) {
-                        JSONObject jsonObjectVidoes = jsonArrayVidoes.getJSONObject(i);
-                        VideosModel videosModel = new VideosModel(jsonObjectVidoes.getString("id"), jsonObjectVidoes.getString("title"), jsonObjectVidoes.getString("url"));
+                    for (int i = 0; i < jsonArrayVideos.length(); i++) {
+                        JSONObject jsonObjectVideos = jsonArrayVideos.getJSONObject(i);
+                        VideosModel videosModel = new VideosModel(jsonObjectVideos.getString("id"), jsonObjectVideos.getString("title"), jsonObjectVideos.getString("url"));
                         videosList.add(videosModel);
                     }
 

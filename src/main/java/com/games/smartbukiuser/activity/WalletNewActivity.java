@@ -464,8 +464,8 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
 
                             paymentTypeList.add(paymentTypeModel);
 
-                            PaymentTypeAdapter addressAdapter = new PaymentTypeAdapter();
-                            rvPaymentType.setAdapter(addressAdapter);
+                            PaymentTypeAdapter paymentTypeAdapter = new PaymentTypeAdapter();
+                            rvPaymentType.setAdapter(paymentTypeAdapter);
                         }
                     } else {
                         updateRemainTime();
@@ -881,22 +881,22 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
                         for (int i = 0; i < and_array.length; i++) {
                             String[] equal_array = and_array[i].split("=");
                             if (equal_array.length == 2) {
-                                String params = equal_array[1];
+                                String value = equal_array[1];
 
                                 if (and_array[i].startsWith("pa=")) {
-                                    pa = params;
+                                    pa = value;
                                 } else if (and_array[i].startsWith("pn=")) {
-                                    pn = params;
+                                    pn = value;
                                 } else if (and_array[i].startsWith("tr=")) {
-                                    tr = params;
+                                    tr = value;
                                 } else if (and_array[i].startsWith("tn=")) {
-                                    tn = params;
+                                    tn = value;
                                 } else if (and_array[i].startsWith("mc=")) {
-                                    mc = params;
+                                    mc = value;
                                 } else if (and_array[i].startsWith("am=")) {
-                                    am = params;
+                                    am = value;
                                 } else if (and_array[i].startsWith("cu=")) {
-                                    cu = params;
+                                    cu = value;
                                 }
                             }
                         }
@@ -982,13 +982,13 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data_str) {
-        super.onActivityResult(requestCode, resultCode, data_str);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1001 && data_str != null) {
-            if (data_str.getStringExtra("result").equalsIgnoreCase("success")) {
-                if (data_str.hasExtra("orderKeyId")) {
-                    String orderKeyId = data_str.getStringExtra("orderKeyId");
+        if (requestCode == 1001 && data != null) {
+            if (data.getStringExtra("result").equalsIgnoreCase("success")) {
+                if (data.hasExtra("orderKeyId")) {
+                    String orderKeyId = data.getStringExtra("orderKeyId");
                     savePayGOrder(orderKeyId);
                 } else {
                     Toast.makeText(getApplicationContext(), "Order payment failed. Please try again.", Toast.LENGTH_SHORT).show();
@@ -1546,16 +1546,16 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
                         String[] and_array = result.getText().split("\\?")[1].split("&");
 
                         for (int i = 0; i < and_array.length; i++) {
-                            String params = and_array[i].split("=")[1];
+                            String value = and_array[i].split("=")[1];
 
                             if (and_array[i].startsWith("pa=")) {
-                                p_a = params;
+                                p_a = value;
                             } else if (and_array[i].startsWith("pn=")) {
-                                p_n = params;
+                                p_n = value;
                             } else if (and_array[i].startsWith("cu=")) {
-                                c_u = params;
+                                c_u = value;
                             } else if (and_array[i].startsWith("tn=")) {
-                                t_n = params;
+                                t_n = value;
                             }
                         }
 

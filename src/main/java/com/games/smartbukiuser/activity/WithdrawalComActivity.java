@@ -284,10 +284,10 @@ public class WithdrawalComActivity extends BaseActivity {
                     user_withdraw_limit = Double.parseDouble(jsonRoot.getString("user_withdraw_limit"));
                     withdraw_limit = Double.parseDouble(jsonRoot.getString("withdraw_limit"));
 
-                    String time_request_time = sessionManager.getUserDetails().get("time_withdraw_com_request");
+                    String time_withdraw_com_request = sessionManager.getUserDetails().get("time_withdraw_com_request");
                     // An empty stored time means no request is pending. The request button still
                     // stays hidden when pay_type is empty.
-                    if (time_request_time.equals("")) {
+                    if (time_withdraw_com_request.equals("")) {
                         JSONArray jsonArrayPayType = jsonRoot.getJSONArray("pay_type");
                         if (jsonArrayPayType.length() > 0)
                             btnRequestMoney.setVisibility(View.VISIBLE);
@@ -379,10 +379,10 @@ public class WithdrawalComActivity extends BaseActivity {
      * 11:30:00.
      */
     private void updateRemainTime() {
-        String request_time_com_request = sessionManager.getUserDetails().get("time_withdraw_com_request");
+        String request_time = sessionManager.getUserDetails().get("time_withdraw_com_request");
 
         try {
-            Date request_date_time = dateTimeformat.parse(request_time_com_request);
+            Date request_date_time = dateTimeformat.parse(request_time);
             // Formatting and re-parsing drops the milliseconds, so "now" has the same precision as
             // the stored time.
             Date current_date_time = dateTimeformat.parse(dateTimeformat.format(new Date()));
