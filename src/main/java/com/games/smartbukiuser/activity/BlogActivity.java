@@ -145,8 +145,6 @@ public class BlogActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }

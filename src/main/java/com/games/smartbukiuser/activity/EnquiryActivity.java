@@ -71,7 +71,7 @@ public class EnquiryActivity extends BaseActivity {
                 if (installed) {
                     // This targets the WhatsApp conversation activity by explicit component, so it
                     // needs the app installed; that is checked just above.
-                    Intent sendIntent = new Intent("android.intent.action.MAIN");
+                    Intent sendIntent = new Intent(Intent.ACTION_MAIN);
                     sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
                     sendIntent.putExtra("jid", PhoneNumberUtils.stripSeparators("91" + contact_no) + "@s.whatsapp.net");//phone number without "+" prefix
                     startActivity(sendIntent);

@@ -532,9 +532,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                // State 1 is dragging. Restarting the timers makes automatic paging wait a full
-                // delay after the user touches the slider.
-                if (i == 1) {
+                // Restarting the timers makes automatic paging wait a full delay after the user
+                // touches the slider.
+                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
                     stopSwipe();
                     startSwipe();
                 }

@@ -1318,7 +1318,7 @@ public class WalletNewActivity extends BaseActivity implements PaymentStatusList
                 btnAddMoneyByUpi.setVisibility(View.GONE);
                 btnRemainTime.setVisibility(View.VISIBLE);
 
-                long future_timer = (((1) - diffMinutes) * 60 * 1000) + ((60 - diffSeconds) * 1000);
+                long future_timer = ((1 - diffMinutes) * 60 * 1000) + ((60 - diffSeconds) * 1000);
                 countDownTimerUpi = new CountDownTimer(future_timer, 1000) {
 
                     public void onTick(long millisUntilFinished) {

@@ -89,7 +89,7 @@ public class WorksetuAdapter extends RecyclerView.Adapter {
 
 
                         if (app_installed != 0) {
-                            Intent sendIntent = new Intent("android.intent.action.MAIN");
+                            Intent sendIntent = new Intent(Intent.ACTION_MAIN);
                             sendIntent.setAction(Intent.ACTION_VIEW);
 
                             // Regular WhatsApp is chosen over the business app whenever both are
